@@ -1,0 +1,109 @@
+package com.velmero.farmer.application
+
+import android.app.Application
+import android.content.Context
+import android.os.Environment
+import android.support.multidex.MultiDex
+import cn.jpush.android.api.e
+import com.cretin.www.cretinautoupdatelibrary.utils.a_2
+import com.velmero.farmer.R
+import com.velmero.farmer.data.model.event.UpdateModel
+import com.velmero.farmer.extension.getDevicesIMEI
+import com.mabeijianxi.smallvideorecord2.DeviceUtils
+import com.mabeijianxi.smallvideorecord2.JianXiCamera
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.a.b_2
+import com.scwang.smartrefresh.layout.a.d
+import com.scwang.smartrefresh.layout.a.h
+import com.scwang.smartrefresh.layout.a.i
+import com.scwang.smartrefresh.layout.a.l
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter
+import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import okhttp3.OkHttpClient
+import java.util.HashMap
+import java.util.concurrent.TimeUnit
+
+open class MyApplication : Application() {
+    companion object {
+        var instance: MyApplication? = null
+            private set
+        var globalOkHttpClient: OkHttpClient? = null
+        var requestSuffix = HashMap<String, String>()
+        var needRelanch = false
+    }
+
+    fun setupLateData() {}
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        MultiDex.install(this)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        e.a(true)
+        e.a(instance)
+        initAutoUpdate()
+        initNetwork()
+        initReserved()
+        initRefreshHeaderAndFooter()
+    }
+
+    fun initSmallVideo() {
+        val dir = Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_DCIM)
+
+        if (DeviceUtils.isZte()) {
+            if (dir.exists()) {
+                JianXiCamera.setVideoCachePath(dir.toString() + "/mabeijianxi/")
+            } else {
+                JianXiCamera.setVideoCachePath(dir.path.replace("/sdcard/",
+                        "/sdcard-ext/") + "/mabeijianxi/")
+            }
+        } else {
+            JianXiCamera.setVideoCachePath(dir.toString() + "/mabeijianxi/")
+        }
+        JianXiCamera.initialize(false, null)
+    }
+
+    private fun initNetwork() {
+        requestSuffix["imei"] = getDevicesIMEI()
+        globalOkHttpClient = OkHttpClient.Builder()
+                .writeTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .build()
+    }
+
+    private fun initReserved() {}
+
+    private fun initAutoUpdate() {
+        val builder = a_2.a_3()
+                .a("http://appcdn.updates.example/famer.json")
+                .b(true)
+                .b(4)
+                .c(R.mipmap.ic_launcher)
+                .a(true)
+                .a(4)
+                .a(UpdateModel())
+                .b("示例应用")
+                .a()
+        a_2.a(builder)
+    }
+
+    fun initRefreshHeaderAndFooter() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(object : d {
+            override fun a(context: Context, layout: l): i {
+                layout.c(R.color.white, android.R.color.black)//全局设置主题颜色
+                return ClassicsHeader(this@MyApplication)//指定为经典Header
+            }
+        })
+
+        //设置全局的Footer构建器
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(object : b_2 {
+            override fun a(context: Context, layout: l): h {
+                //指定为经典Footer
+                return ClassicsFooter(this@MyApplication).c(20f)
+            }
+        })
+    }
+}

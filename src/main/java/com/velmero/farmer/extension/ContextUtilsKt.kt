@@ -1,0 +1,42 @@
+package com.velmero.farmer.extension
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.pm.PackageManager
+import android.net.wifi.WifiManager
+import android.telephony.TelephonyManager
+
+fun Context.dip2px(dpValue: Float): Int {
+    val scale = this.resources.displayMetrics.density
+    return (dpValue * scale + 0.5f).toInt()
+}
+
+@Throws(PackageManager.NameNotFoundException::class)
+fun Context.getVersionName(): String {
+    val packageManager = this.packageManager
+    val packInfo = packageManager.getPackageInfo(this.packageName, 0)
+    return packInfo.versionName
+}
+
+@SuppressLint("WifiManagerLeak", "MissingPermission")
+fun Context.getDevicesIMEI(): String {
+    val tm = this.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+    try {
+        val deviceId = tm.deviceId
+        if (deviceId.isNullOrBlank()) {
+            tm.deviceId
+        }
+    } catch (e: Throwable) {
+    }
+
+    // The device id is only read; the Wi-Fi MAC address without colons is returned in every case.
+    val wm = getSystemService(Context.WIFI_SERVICE) as WifiManager
+    val info = wm.connectionInfo
+    return info.macAddress.replace(":", "")
+}
+
+fun Context.getVersionCode(): Int {
+    val packageManager = this.packageManager
+    val packInfo = packageManager.getPackageInfo(this.packageName, 0)
+    return packInfo.versionCode
+}

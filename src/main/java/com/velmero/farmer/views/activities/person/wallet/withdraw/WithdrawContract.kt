@@ -1,0 +1,43 @@
+package com.velmero.farmer.views.activities.person.wallet.withdraw
+
+import com.velmero.farmer.data.model.BankCardListResponse
+import com.velmero.farmer.views.base.MvpPresenter
+import com.velmero.farmer.views.base.MvpView
+
+interface WithdrawContract {
+
+    interface Present : MvpPresenter<View> {
+
+        fun queryBankCardList()
+
+        fun deleteBankCard()
+
+        fun checkPayPassword()
+
+        fun applyWithDraw()
+
+    }
+
+    interface View : MvpView {
+
+        fun getMoney(): String?
+
+        fun getPayPwd(): String?
+
+        fun showDialog()
+
+        /**
+         * type selects how the card area is redrawn; bank may be null when no card is available.
+         */
+        fun refreshBankCard(type: Int, bank: BankCardListResponse.Bank?)
+
+        fun deleteBankSuccess()
+
+        /**
+         * isSetPwd is false when no pay password exists yet.
+         */
+        fun showPayPasswordType(isSetPwd: Boolean)
+
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.velmero.farmer.views.adapter
+
+import android.graphics.Paint
+import android.widget.ImageView
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.velmero.farmer.R
+import com.velmero.farmer.data.model.ProductListResponse
+import com.velmero.farmer.storage.ImageLoader
+
+/**
+ * mType is stored but never read when binding.
+ */
+class FlowerAdapter(type: Int) : BaseQuickAdapter<ProductListResponse.Product, BaseViewHolder>(R.layout.common_flower_item_layout){
+    private val mType = type
+    override fun convert(holder: BaseViewHolder?, item: ProductListResponse.Product?) {
+        bindProduct(holder, item)
+    }
+
+    protected fun bindProduct(holder: BaseViewHolder?, product: ProductListResponse.Product?) {
+        holder?.setText(R.id.common_flower_item_name, product?.name)
+        product?.run {
+            // Only the first picture is loaded; a null or empty list leaves the image view
+            // unchanged.
+            if(product.picture != null && !product.picture.isEmpty()){
+                val path = product.picture[0].pictureUrl
+                ImageLoader.loadImage(mContext, path, 4, holder?.getView<ImageView>(R.id.common_flower_item_img))
+            }
+        }
+        // Assigning flags replaces every existing paint flag, so the old price is drawn with only
+        // strike-through set.
+        holder?.getView<TextView?>(R.id.common_flower_item_old_price)?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // A null price passes null to setText, which blanks the view.
+        holder?.setText(R.id.common_flower_item_old_price, product?.price?.toString())
+        holder?.setText(R.id.common_flower_item_now_price, product?.specialPrice?.toString())
+    }
+}
