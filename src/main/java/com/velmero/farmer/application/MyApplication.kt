@@ -69,6 +69,7 @@ open class MyApplication : Application() {
     private fun initNetwork() {
         requestSuffix["imei"] = getDevicesIMEI()
         globalOkHttpClient = OkHttpClient.Builder()
+                .addInterceptor(ServerSetting)
                 .writeTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build()

@@ -36,7 +36,7 @@ object RemoteServiceProvider {
         // Retrofit needs to resolve relative endpoint paths.
         if (retrofitInstance == null) {
             retrofitInstance = Retrofit.Builder()
-                .client(MyApplication.okHttpClient())
+                .client(MyApplication.globalOkHttpClient!!)
                 .baseUrl("https://api.service.example/v14/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

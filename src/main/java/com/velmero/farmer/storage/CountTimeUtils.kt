@@ -2,7 +2,7 @@ package com.velmero.farmer.storage
 
 import android.os.CountDownTimer
 import com.velmero.farmer.data.model.event.TimeTaskEvent
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 
 class CountTimeUtils {
     //用于记录多个倒计时
@@ -63,13 +63,13 @@ class CountTimeUtils {
             override fun onTick(millisUntilFinished: Long) {
                 // Integer division floors, so 1999 ms left posts count 1.
                 event.count = millisUntilFinished / 1000
-                c_2.a().d(event)
+                EventBus.getDefault().post(event)
                 LogUtils.d(TAG, "onTick  " + millisUntilFinished / 1000)
             }
 
             override fun onFinish() {
                 event.count = 0
-                c_2.a().d(event)
+                EventBus.getDefault().post(event)
                 // Removing on finish lets the same type start again later.
                 times.remove(event.type)
                 codeTokens.remove(event.type)

@@ -11,12 +11,12 @@ import android.support.v7.app.AppCompatActivity
 import android.text.TextUtils
 import android.widget.CompoundButton
 import android.widget.Toast
-import com.velmero.farmer.extensions.getVersionCode
+import com.velmero.farmer.extension.getVersionCode
 import com.velmero.farmer.data.model.VersionResponse
 import com.velmero.farmer.storage.AppManager
 import com.velmero.farmer.storage.MyUtils
 import com.velmero.farmer.storage.NetworkHelper
-import com.velmero.farmer.storage.SharedPrefs
+import com.velmero.farmer.utils.SPUtils as SharedPrefs
 import com.velmero.farmer.views.base.BaseActivity
 import com.velmero.farmer.views.widgets.CustomDialogFragment
 import com.velmero.farmer.views.widgets.MessageDialog
@@ -100,7 +100,7 @@ class UpdateAppService {
             downloadUrl = MyUtils.getDownloadApkUrl(mContext,mVersionName)
             saveName = if (TextUtils.isEmpty(mVersionName)) "FlowerFarmer.apk" else "FlowerFarmer_" + mVersionName + ".apk"
         }
-        RxPermissions((mContext as BaseActivity?)!!).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        RxPermissions((mContext as BaseActivity<*, *>?)!!).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 //权限请求结果
                 .doOnNext({
                     if (!it) {
@@ -153,7 +153,7 @@ class UpdateAppService {
         @Suppress("RedundantNullableReturnType")
         val currentCode = mContext?.getVersionCode() ?: 0
         val forceUpdate = info.isForceUpdate == "1"
-        val hasTag = SharedPrefs.getBoolWithDefault("next_update", false)!!
+        val hasTag = SharedPrefs.getBoolean("next_update", false)!!
 
         if (currentCode < needUpdateVersionCode) { //不是最新版本，要升级
 
@@ -178,7 +178,7 @@ class UpdateAppService {
                 showUpdateDialog(forceUpdate, info)
             }
         } else {//是最新版本
-            SharedPrefs.setBoolValue("need_update", false)
+            SharedPrefs.setValue("need_update", false)
             if (isShowLoadingDialog) {
                 MessageDialog(mContext, "目前是最新版本").show()
             }
@@ -190,9 +190,9 @@ class UpdateAppService {
      * @param serverVersion 服务器返回的最新的版本号
      */
     private fun initCacheVersion(serverVersion: Int?) {
-        SharedPrefs.setBoolValue("next_update",false)//初始化稍后更新标识
-        SharedPrefs.setIntValue("last_version", serverVersion ?: 0)//保存服务器最新版本号
-        SharedPrefs.setBoolValue("need_update", true)
+        SharedPrefs.setValue("next_update",false)//初始化稍后更新标识
+        SharedPrefs.setValue("last_version", serverVersion ?: 0)//保存服务器最新版本号
+        SharedPrefs.setValue("need_update", true)
     }
 
     private fun showNext() {
@@ -247,15 +247,15 @@ class UpdateAppService {
                 }
         if (!isForceUpdate){
             builder.setCheckButton("忽略此版本" , CompoundButton.OnCheckedChangeListener { _, isChecked ->
-                SharedPrefs.setBoolValue("next_update", isChecked)
+                SharedPrefs.setValue("next_update", isChecked)
             })
         }
         builder.setNegativeButton(cancel){
                     if (isForceUpdate){
                         mContext?.let { AppManager.AppExit(it) }
                     }else{
-                        SharedPrefs.setIntValue("last_version", info.versionNo.toInt())
-                        SharedPrefs.setBoolValue("need_update", true)
+                        SharedPrefs.setValue("last_version", info.versionNo.toInt())
+                        SharedPrefs.setValue("need_update", true)
                         showNext()
                     }
                 }
@@ -326,6 +326,8 @@ class UpdateAppService {
         val UPDATE_FLAG_FROM_SETTING = 1
         val UPDATE_FLAG_FROM_STATUS = 2
         val UPDATE_FLAG_FROM_MAIN = 3
+        /** The mode whose "稍后" goes on to the next screen. */
+        fun defaultMode() = UPDATE_FLAG_FROM_MAIN
         val DOWNLOAD_TYPE_FILE = 100
         val DOWNLOAD_TYPE_IMAGE = 101
         val DOWNLOAD_TYPE_SELF_APK = 102

@@ -24,19 +24,23 @@ import android.widget.Toast
 import com.velmero.farmer.R
 import com.velmero.farmer.Router
 import com.velmero.farmer.storage.AppManager
-import com.velmero.farmer.storage.SharedPrefs
-import com.velmero.farmer.storage.StatusBarTinter
+import com.velmero.farmer.utils.SPUtils as SharedPrefs
+import com.velmero.farmer.utils.StatusBarUtils
 import com.velmero.farmer.views.widgets.MessageDialog
 import com.velmero.farmer.views.widgets.loading.LoadingDialog
 
 @Suppress("UNCHECKED_CAST")
-abstract class BaseActivity<in L : MvpView,T:BasePresenter<L>> : AppCompatActivity() ,MvpView{
+abstract class BaseActivity<L : MvpView,T:BasePresenter<L>> : AppCompatActivity() ,MvpView{
 
     val TAG = javaClass.name
     open var mPresenter: T? = null
     var mDeliveryData: Bundle? = null
     var mReceiverData: Bundle? = null
     private var mLoadingDialog : LoadingDialog? = null
+    val presenter: T? get() = mPresenter
+    val deliveryData: Bundle? get() = mDeliveryData
+    val receiverData: Bundle? get() = mReceiverData
+    val tag: String get() = TAG
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The layout must be set before initData and initView run, because subclasses look up
@@ -65,6 +69,12 @@ abstract class BaseActivity<in L : MvpView,T:BasePresenter<L>> : AppCompatActivi
         findViewById<TextView>(R.id.title_text).setTextColor(resources.getColor(color))
     }
 
+    fun setTitleAndColor(title: String?, @ColorRes color: Int = R.color.black) = setTitle(title, color)
+
+    open fun findCachedView(id: Int): View? = findViewById(id)
+
+    open fun clearViewCache() {}
+
     fun setRightImage(@DrawableRes imgId:Int){
         if(findViewById<ImageView>(R.id.right_img)!=null) findViewById<ImageView>(R.id.right_img)?.visibility = View.VISIBLE
         if(findViewById<ImageView>(R.id.right_img)!=null) findViewById<ImageView>(R.id.right_img)?.setImageResource(imgId)
@@ -82,7 +92,7 @@ abstract class BaseActivity<in L : MvpView,T:BasePresenter<L>> : AppCompatActivi
 
     }
     fun setStatusBarColor(@ColorRes color:Int){
-        StatusBarTinter(this).setColor(resources.getColor(color)).apply()
+        StatusBarUtils(this).setColor(resources.getColor(color)).init()
         findViewById<RelativeLayout>(R.id.title_layout)?.setBackgroundColor(resources.getColor(color))
     }
 

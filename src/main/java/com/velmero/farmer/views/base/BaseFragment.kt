@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.velmero.farmer.R
-import com.velmero.farmer.router.Navigator
-import com.velmero.farmer.storage.SharedPrefs
+import com.velmero.farmer.Router.Navigator
+import com.velmero.farmer.utils.SPUtils as SharedPrefs
 import com.velmero.farmer.views.widgets.loading.LoadingDialog
 
 /**
@@ -18,6 +18,7 @@ abstract class BaseFragment<M : MvpView, T : BasePresenter<M>> : Fragment(), Mvp
 
   var mContentView: View? = null
   var mPresenter: T? = null
+  val presenter: T? get() = mPresenter
   var mDeliveryData: Bundle? = null
   var mReceiverData: Bundle? = null
   val TAG = javaClass.simpleName

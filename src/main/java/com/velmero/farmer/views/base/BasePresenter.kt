@@ -12,6 +12,9 @@ open class BasePresenter<T : MvpView>(protected val repository: AppRepository,
     protected var view: T? = null
         private set
 
+    protected val mView: T? get() = view
+    protected val mvpView: T? get() = view
+
     private val compositeDisposable = CompositeDisposable()
 
     override fun attachView(mvpView: T) {
@@ -45,7 +48,7 @@ open class BasePresenter<T : MvpView>(protected val repository: AppRepository,
                 }
                 "4001" -> {
                     showDefaultError("token已失效，请重新登录")
-                    view?.showLogin(false)
+                    view?.goToLogin(false)
                 }
                 else -> if (isSpecail) {
                     doOtherResult(response)

@@ -47,7 +47,7 @@ abstract class BaseRecyclerActivity<T, C : BaseListResponse<T>, M : BaseRecycler
     mPresenter?.onLoadData()
   }
 
-  override fun showResult(data: List<T>?, isEnd: Boolean) {
+  override fun showResult(data: MutableList<T>?, isEnd: Boolean) {
     if (isEnd) {
       (findCachedView(R.id.common_refresh) as SmartRefreshLayout?)?.finishLoadmore(0, true, true)
     }
@@ -55,7 +55,7 @@ abstract class BaseRecyclerActivity<T, C : BaseListResponse<T>, M : BaseRecycler
     if (mLoadType != 2) {
       mAdapter?.setNewData(data)
       // A null list is not treated as empty, so the no-record view shows only for an empty list.
-      if (data?.size == 0) (findCachedView(R.id.common_error_view) as ErrorView?)?.setErrorViewType(ErrorView.noRecordType())
+      if (data?.size == 0) (findCachedView(R.id.common_error_view) as ErrorView?)?.showErrorView(ErrorView.ERROR_VIEW_TYPE_NO_RECORD)
     } else {
       data?.let { mAdapter?.addData(it) }
     }
@@ -83,7 +83,7 @@ abstract class BaseRecyclerActivity<T, C : BaseListResponse<T>, M : BaseRecycler
     super.showError(err)
     // The error view replaces the list only when nothing has been loaded yet; otherwise the toast
     // alone reports it.
-    if (mAdapter?.data?.size == 0) (findCachedView(R.id.common_error_view) as ErrorView?)?.setErrorViewType(ErrorView.abnormalType())
+    if (mAdapter?.data?.size == 0) (findCachedView(R.id.common_error_view) as ErrorView?)?.showErrorView(ErrorView.ERROR_VIEW_TYPE_ABNORMAL)
   }
 
   override fun getLoadType() = mLoadType

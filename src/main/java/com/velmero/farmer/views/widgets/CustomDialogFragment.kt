@@ -18,7 +18,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.velmero.farmer.R
 import com.velmero.farmer.data.model.event.TimeTaskEvent
-import com.velmero.farmer.router.Navigator
+import com.velmero.farmer.Router.Navigator
 import com.velmero.farmer.storage.CountTimeUtils
 import com.velmero.farmer.storage.InputUtils
 import org.greenrobot.eventbus.EventBus

@@ -86,7 +86,7 @@ abstract class BaseRecyclerFragment<T, C : BaseListResponse<T>,
                 // An empty first page or refresh shows the error view; null data does not.
                 if (data?.size == 0) {
                     common_error_view?.let {
-                        it.setErrorViewType(ErrorView.getErrorTypeNoPermission())
+                        it.showErrorView(ErrorView.ERROR_VIEW_TYPE_NO_PERMISSION)
                     }
                 }
             }
@@ -122,7 +122,7 @@ abstract class BaseRecyclerFragment<T, C : BaseListResponse<T>,
             if (it.data?.size == 0) {
                 //显示错误界面
                 common_error_view?.let {
-                    it.setErrorViewType(ErrorView.showNoCordView())
+                    it.showNoCordView()
                 }
             }
         }

@@ -25,7 +25,7 @@ class CountActivity : BaseRecyclerActivity<ProductListResponse.Product, ProductL
 
         // Missing extras fall back to 0; type 0 picks the first title and any other value the
         // second.
-        mType = getDeliveryData()?.getInt("type") ?: 0
+        mType = deliveryData?.getInt("type") ?: 0
 
         if (mType == 0) {
             setTitleAndColor("销售统计")
@@ -38,7 +38,7 @@ class CountActivity : BaseRecyclerActivity<ProductListResponse.Product, ProductL
     override fun initView() {
         super.initView()
 
-        getMAdapter()?.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
+        mAdapter?.onItemChildClickListener = BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
             val dataItem = adapter.getItem(position) as ProductListResponse.Product
 
             // Stored before the switch because delProduct runs later from the dialog and reads
@@ -49,9 +49,9 @@ class CountActivity : BaseRecyclerActivity<ProductListResponse.Product, ProductL
                 R.id.product_item_btn_right_1 -> {
 
                     // The detail screen opens with this item's id and type 1.
-                    getReceiverData()?.putString("id", dataItem.id)
-                    getReceiverData()?.putInt("type",1)
-                    Router.Navigator.toProductDetail(this@CountActivity,getReceiverData())
+                    receiverData?.putString("id", dataItem.id)
+                    receiverData?.putInt("type",1)
+                    Router.Navigator.toProductDetail(this@CountActivity,receiverData)
 
                 }
                 R.id.product_item_right_btn_0 -> {
@@ -64,10 +64,10 @@ class CountActivity : BaseRecyclerActivity<ProductListResponse.Product, ProductL
     override fun onResume() {
         super.onResume()
         // reload the list once when another screen has flagged it for refresh
-        if (Constants.UserStatus.needRefresh) {
-            Constants.UserStatus.needRefresh = false
-            setMLoadType(0)
-            (getPresenter() as CountPresenter?)?.onLoadData()
+        if (Constants.count_need_refresh) {
+            Constants.count_need_refresh = false
+            mLoadType = 0
+            presenter?.onLoadData()
         }
     }
 
@@ -99,8 +99,8 @@ class CountActivity : BaseRecyclerActivity<ProductListResponse.Product, ProductL
 
     override fun delSuccess() {
         // Reloads the list the same way onResume does, so the removed product drops out.
-        setMLoadType(0)
-        (getPresenter() as CountPresenter?)?.onLoadData()
+        mLoadType = 0
+        presenter?.onLoadData()
     }
 
     /**
@@ -111,7 +111,7 @@ class CountActivity : BaseRecyclerActivity<ProductListResponse.Product, ProductL
                 .setTitle("下架提示")
                 .setMessage("确定商品下架吗？")
                 .setPositiveButton("确定") {
-                    (getPresenter() as CountPresenter?)?.delProduct()
+                    presenter?.delProduct()
                 }
                 .setNegativeButton("取消")
                 .create().show(supportFragmentManager, "del")

@@ -20,7 +20,7 @@ class CountPresenter(repository: AppRepository, main: Scheduler, io: Scheduler) 
      * The view's token and the caller's paging and filter map go to the product list request
      * unchanged.
      */
-    override fun requestData(map: MutableMap<String, String>): Observable<ProductListResponse>? {
+    override fun requestData(map: MutableMap<String, String?>): Observable<ProductListResponse>? {
         return repository.getProductList(mView?.getToken(), map)
     }
 
@@ -39,9 +39,9 @@ class CountPresenter(repository: AppRepository, main: Scheduler, io: Scheduler) 
     }
 
     /**
-     * A non-default code only closes the loading dialog opened by delProduct.
+     * A successful delist (any answer that is not a page) reloads the list.
      */
     override fun dealOtherResult(response: BaseResponse<*>) {
-        mView?.hideLoadingDialog()
+        mView?.delSuccess()
     }
 }

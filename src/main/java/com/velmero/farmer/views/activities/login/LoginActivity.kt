@@ -12,7 +12,7 @@ import com.velmero.farmer.storage.CountTimeUtils
 import com.velmero.farmer.storage.LogUtils
 import com.velmero.farmer.storage.MyUtils
 import com.velmero.farmer.storage.RsaUtils
-import com.velmero.farmer.storage.SharedPrefs
+import com.velmero.farmer.utils.SPUtils as SharedPrefs
 import com.velmero.farmer.views.base.BaseActivity
 import com.velmero.farmer.data.RemoteServiceProvider
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -96,7 +96,7 @@ class LoginActivity : BaseActivity<LoginContract.View, LoginPresenter>(), LoginC
 
     override fun loginSuccess(token: String) {
         //更新sp
-        CountTimeUtils.remove2("login_type")
+        CountTimeUtils.remove("login_type")
         SharedPrefs.setValue("token", token)
         // If the phone field is unavailable, an empty string is stored. initData treats a blank
         // value as absent, so nothing is prefilled next time.
@@ -115,8 +115,8 @@ class LoginActivity : BaseActivity<LoginContract.View, LoginPresenter>(), LoginC
         userInfo.approvalStatus?.let {
             SharedPrefs.setValue("auth_state", it)
         }
-        Constants.setCount_need_refresh(true)
-        Constants.setPerson_need_refresh(true)
+        Constants.count_need_refresh = true
+        Constants.person_need_refresh = true
         // Only status "1" or "2" can lead to the main screen, and only when the incoming data
         // carries is_goto_main set to true. Any other status, including null, opens the auth
         // screen.
@@ -179,8 +179,8 @@ class LoginActivity : BaseActivity<LoginContract.View, LoginPresenter>(), LoginC
         EventBus.getDefault().unregister(this)
         // The countdown is removed only if it is still registered, so destroying the screen after
         // the timer ends needs no removal.
-        if (CountTimeUtils.getCodeTokens().containsKey("login_type")) {
-            CountTimeUtils.remove2("login_type")
+        if (CountTimeUtils.codeTokens.containsKey("login_type")) {
+            CountTimeUtils.remove("login_type")
         }
     }
 

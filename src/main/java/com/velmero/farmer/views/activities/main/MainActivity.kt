@@ -13,9 +13,10 @@ import com.velmero.farmer.data.model.UserResponse
 import com.velmero.farmer.storage.AppManager
 import com.velmero.farmer.storage.BannerImageLoader
 import com.velmero.farmer.storage.LogUtils
-import com.velmero.farmer.storage.SharedPrefs
+import com.velmero.farmer.utils.SPUtils as SharedPrefs
 import com.velmero.farmer.views.base.BackBaseActivity
 import com.youth.banner.Transformer
+import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_main_layout.*
@@ -24,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_main_layout.*
  *
  * @Des 主要布局
  */
-class MainActivity : BackBaseActivity(), MainContract.View {
+class MainActivity : BackBaseActivity<MainContract.View, MainPresenter>(), MainContract.View {
 
     // Set once the banner view has been configured and started; later banner results only swap its
     // images instead of rebuilding it.
@@ -254,8 +255,8 @@ class MainActivity : BackBaseActivity(), MainContract.View {
      * 获取权限
      */
     private fun requestPermission() {
-        com.b.b.b_2(this)
-                .d(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        RxPermissions(this)
+                .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.ACCESS_FINE_LOCATION,
@@ -268,12 +269,12 @@ class MainActivity : BackBaseActivity(), MainContract.View {
                         Manifest.permission.WRITE_APN_SETTINGS,
                         Manifest.permission.CAMERA)
                 .subscribe { permission ->
-                    if (permission.b) {
-                        LogUtils.d(tag, "-------is granted------" + permission.a)
-                    } else if (permission.c) {
-                        LogUtils.d(tag, "-------Denied permission without ask never again------" + permission.a)
+                    if (permission.granted) {
+                        LogUtils.d(tag, "-------is granted------" + permission.name)
+                    } else if (permission.shouldShowRequestPermissionRationale) {
+                        LogUtils.d(tag, "-------Denied permission without ask never again------" + permission.name)
                     } else {
-                        LogUtils.d(tag, "-------Need to go to the settings------" + permission.a)
+                        LogUtils.d(tag, "-------Need to go to the settings------" + permission.name)
                     }
                 }
     }

@@ -18,7 +18,7 @@ class MainPresenter(repository: AppRepository,
     override fun getBanner() {
         view?.showLoadingDialog()
         // The string "1" is passed through to the repository as given.
-        addDisposable(repository.getBanner("1").observeOn(main).subscribeOn(io)
+        addDisposable(repository.getBanner("1").observeOn(mainScheduler).subscribeOn(ioScheduler)
                 .subscribe({
                     checkCode(it)
                 }, {
@@ -28,9 +28,9 @@ class MainPresenter(repository: AppRepository,
 
     override fun getUserInfo() {
         view?.showLoadingDialog()
-        this.addDisposable(repository.getUserInfo(view?.token)
-                .observeOn(main)
-                .subscribeOn(io)
+        this.addDisposable(repository.getUserInfo(view?.getToken())
+                .observeOn(mainScheduler)
+                .subscribeOn(ioScheduler)
                 .subscribe({ baseResponse -> this.checkCode(baseResponse) },
                         { this.showDefaultError() }))
     }

@@ -13,10 +13,10 @@ import com.velmero.farmer.data.RemoteServiceProvider
 import com.velmero.farmer.data.model.UserResponse
 import com.velmero.farmer.storage.CameraUtils
 import com.velmero.farmer.storage.ImageLoader
-import com.velmero.farmer.storage.SharedPrefs
-import com.velmero.farmer.storage.StatusBarTinter
+import com.velmero.farmer.utils.SPUtils as SharedPrefs
+import com.velmero.farmer.utils.StatusBarUtils
 import com.velmero.farmer.views.base.BackBaseActivity
-import com.velmero.farmer.views.widgets.PhotoSelectDialog
+import com.velmero.farmer.views.widgets.SelectPicDialog
 import com.velmero.farmer.views.widgets.UnderLineLinearLayout
 import com.jph.takephoto.app.TakePhoto
 import com.jph.takephoto.app.TakePhotoImpl
@@ -45,7 +45,7 @@ class PersonActivity : BackBaseActivity<PersonContract.View, PersonPresenter>(),
     override fun getChildPresent() = PersonPresenter(RemoteServiceProvider.provideAppRepo(), AndroidSchedulers.mainThread(), Schedulers.io())
     override fun initData() {
         super.initData()
-        StatusBarTinter(this).applyTint(this)
+        StatusBarUtils(this).setStatusTransparent(this)
         presenter?.getUserInfo()
     }
 
@@ -91,7 +91,7 @@ class PersonActivity : BackBaseActivity<PersonContract.View, PersonPresenter>(),
         }
         findViewById<TextView>(R.id.person_btn_login_out)?.setOnClickListener { //退出登录
             // Only the token is removed; other stored values stay.
-            SharedPrefs.removeValue("token")
+            SharedPrefs.remove("token")
             Router.Navigator.toLogin(this, receiverData) //跳转到登录页面
         }
     }
@@ -166,8 +166,8 @@ class PersonActivity : BackBaseActivity<PersonContract.View, PersonPresenter>(),
      * 图片选择
      */
     private fun showTakePhotoDialog() {
-        PhotoSelectDialog.Builder().onAlbum { CameraUtils.openAlbum(getTakePhoto(), 500) }
-            .onCamera { CameraUtils.openCamera(getTakePhoto(), 500) }.build().show(fragmentManager, "pic")
+        SelectPicDialog.Builder().setOnGalleryClick { CameraUtils.openAlbum(getTakePhoto(), 500) }
+            .setOnCameraClick { CameraUtils.openCamera(getTakePhoto(), 500) }.create().show(fragmentManager, "pic")
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

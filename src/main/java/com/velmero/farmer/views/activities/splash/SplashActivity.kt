@@ -5,9 +5,9 @@ import android.os.CountDownTimer
 import com.velmero.farmer.R
 import com.velmero.farmer.data.RemoteServiceProvider
 import com.velmero.farmer.data.model.VersionResponse
-import com.velmero.farmer.navigation.Navigator
+import com.velmero.farmer.Router.Navigator
 import com.velmero.farmer.storage.LogUtils
-import com.velmero.farmer.storage.SharedPrefs
+import com.velmero.farmer.utils.SPUtils as SharedPrefs
 import com.velmero.farmer.update.UpdateAppService
 import com.velmero.farmer.views.base.BaseActivity
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -42,10 +42,9 @@ class SplashActivity : BaseActivity<SplashContract.View2, SplashPresent>(), Spla
             override fun onTick(millisUntilFinished: Long) {
             }
 
-            // When time runs out, navigation happens whether or not the version check has
-            // answered.
+            // When time runs out, navigation happens unless an update dialog holds the splash.
             override fun onFinish() {
-                showDialog()
+                showNext()
             }
         }
         (presenter as SplashPresent?)?.checkVersion()
@@ -62,7 +61,7 @@ class SplashActivity : BaseActivity<SplashContract.View2, SplashPresent>(), Spla
      * A missing or blank token goes to login with "is_goto_main" set in the received bundle.
      * Otherwise it goes straight to main. The splash always finishes.
      */
-    override fun showDialog() {
+    override fun showNext() {
         val token = SharedPrefs.getValue("token")
         if (token.isNullOrBlank()) {
             val bundle = receiverData
@@ -75,9 +74,9 @@ class SplashActivity : BaseActivity<SplashContract.View2, SplashPresent>(), Spla
     }
 
     /**
-     * Stops the timer so the timed navigation in onFinish does not also fire.
+     * The update dialog holds the splash: stops the timer so the timed navigation does not fire.
      */
-    override fun showNext() {
+    override fun showDialog() {
         timer?.cancel()
     }
 

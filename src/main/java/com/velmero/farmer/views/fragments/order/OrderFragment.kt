@@ -33,7 +33,7 @@ class OrderFragment : BaseRecyclerFragment<OrderListResponse.OrderListInfo, Orde
         // Bundle.getInt gives 0 when "type" is absent.
         orderType = arguments.getInt("type")
         // Loading is left to onResume(), which reloads every time the page becomes visible.
-        setAutoLoadData(false)
+        mIsAutoLoadData = false
         // Created before super.initData() because getChildAdapter() returns this field, which is
         // null until this line runs.
         mAdapter = OrderAdapter()
@@ -53,16 +53,16 @@ class OrderFragment : BaseRecyclerFragment<OrderListResponse.OrderListInfo, Orde
                         when (info.state) {
                             1 -> {
                                 //订单号与金额以"|"拼接后传递
-                                getBundle()?.putString("orderId","$orderId|"+info.orderMoney)
-                                Router.toOrderDelivery(activity,getBundle())
+                                mReceiverData?.putString("orderId","$orderId|"+info.orderMoney)
+                                Router.toOrderDelivery(activity,mReceiverData)
                             }
                             2 -> {
                                 //物流方式为"1"时直接确认发货
                                 if (info.logisticsId=="1")
                                     presenter?.confirmSend()
                                 else{
-                                    getBundle()?.putString("orderId",orderId)
-                                    Router.toOrderLogistics(activity,getBundle())
+                                    mReceiverData?.putString("orderId",orderId)
+                                    Router.toOrderLogistics(activity,mReceiverData)
                                 }
 
                             }
@@ -90,7 +90,7 @@ class OrderFragment : BaseRecyclerFragment<OrderListResponse.OrderListInfo, Orde
      * Runs after confirmSend() succeeds, reloading the list so the item shows its new state.
      */
     override fun showSuccess() {
-        setLoadType(0)
+        mLoadType = 0
         presenter?.onLoadData()
     }
 
@@ -100,7 +100,7 @@ class OrderFragment : BaseRecyclerFragment<OrderListResponse.OrderListInfo, Orde
      */
     override fun onResume() {
         super.onResume()
-        setLoadType(0)
+        mLoadType = 0
         presenter?.onLoadData()
     }
 
@@ -111,11 +111,11 @@ class OrderFragment : BaseRecyclerFragment<OrderListResponse.OrderListInfo, Orde
         RxPermissions(activity).request(Manifest.permission.CALL_PHONE)
                 .subscribe {
                     if (it){
-                        CallBackDialog.Builder().setMessage(msg).setPositiveButton("呼叫"){
+                        CallBackDialog.Builder().setMsg(msg).setOnBtnClick("呼叫"){
                             val uri = Uri.parse("tel:$phone")
                             val intent = Intent(Intent.ACTION_CALL,uri)
                             startActivity(intent)
-                        }.build().show(activity.fragmentManager,"call")
+                        }.creat().show(activity.fragmentManager,"call")
 
                     }else
                         showError("请打开通话设置")

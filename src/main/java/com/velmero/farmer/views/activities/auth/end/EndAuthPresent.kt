@@ -46,7 +46,7 @@ class EndAuthPresent(repository: AppRepository, main: Scheduler, io: Scheduler) 
                 // the presenter, so a late result cannot reach a detached view.
                 val commitAuthDisposable = repository.commitAuthentication(view?.getToken(), maps).observeOn(mainScheduler)
                         .subscribeOn(ioScheduler)
-                        .subscribe(Consumer { response: BaseResponse<Any> -> this.checkCode(response) }, Consumer { _: Throwable -> this.handleDefaultError() })
+                        .subscribe(Consumer { response: BaseResponse<Any> -> this.checkCode(response) }, Consumer { _: Throwable -> this.showDefaultError() })
                 addDisposable(commitAuthDisposable)
             }
         }
@@ -56,7 +56,7 @@ class EndAuthPresent(repository: AppRepository, main: Scheduler, io: Scheduler) 
         view?.showLoading()
         val getDatasDisposable = repository.getProductSubsidiary().observeOn(mainScheduler)
                 .subscribeOn(ioScheduler)
-                .subscribe(Consumer { response: ProductSubsidiaryResponse -> this.checkCode(response) }, Consumer { _: Throwable -> this.handleDefaultError() })
+                .subscribe(Consumer { response: ProductSubsidiaryResponse -> this.checkCode(response) }, Consumer { _: Throwable -> this.showDefaultError() })
         addDisposable(getDatasDisposable)
     }
 

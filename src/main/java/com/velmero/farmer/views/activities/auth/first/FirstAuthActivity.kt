@@ -11,7 +11,7 @@ import com.velmero.farmer.R
 import com.velmero.farmer.data.RemoteServiceProvider
 import com.velmero.farmer.storage.AppManager
 import com.velmero.farmer.storage.CameraUtils
-import com.velmero.farmer.storage.SharedPrefs
+import com.velmero.farmer.utils.SPUtils as SharedPrefs
 import com.velmero.farmer.views.base.BackBaseActivity
 import com.jph.takephoto.app.TakePhoto
 import com.jph.takephoto.app.TakePhotoImpl
@@ -84,8 +84,8 @@ class FirstAuthActivity : BackBaseActivity<FirstAuthContract.View, FirstAuthPres
                 if (info != null) {
                     // The collected info is added to the incoming extras and handed to the next
                     // auth step; a null info leaves the user here.
-                    getReceiverData()?.putSerializable("info", info)
-                    Router.startNextAuth(this@FirstAuthActivity, getReceiverData())
+                    receiverData?.putSerializable("info", info)
+                    Router.startNextAuth(this@FirstAuthActivity, receiverData)
                 }
             }
         })
@@ -117,7 +117,7 @@ class FirstAuthActivity : BackBaseActivity<FirstAuthContract.View, FirstAuthPres
         // the UI thread.
         runOnUiThread {
             showToast("上传完毕")
-            dismissLoadingDialog()
+            closeLoadingDialog()
             // mSide selects which preview to update; tapping the other side before this runs would
             // put the image on the wrong card.
             if (mSide == 0) {
@@ -134,7 +134,7 @@ class FirstAuthActivity : BackBaseActivity<FirstAuthContract.View, FirstAuthPres
     {
         runOnUiThread {
             showToast("上传七牛失败")
-            dismissLoadingDialog()
+            closeLoadingDialog()
         }
     }
 

@@ -2,7 +2,7 @@ package com.velmero.farmer.views.activities.person.address
 
 import com.velmero.farmer.R
 import com.velmero.farmer.data.RemoteServiceProvider
-import com.velmero.farmer.storage.SharedPrefs
+import com.velmero.farmer.utils.SPUtils as SharedPrefs
 import com.velmero.farmer.views.base.BackBaseActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

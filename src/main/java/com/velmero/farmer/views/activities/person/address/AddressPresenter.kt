@@ -24,8 +24,8 @@ class AddressPresenter(repository: AppRepository,
         }
         view?.showLoadingDialog();
         val disposable = repository.changeAddress(view?.getToken(), address)
-                .observeOn(mainThread)
-                .subscribeOn(ioThread)
+                .observeOn(mainScheduler)
+                .subscribeOn(ioScheduler)
                 .subscribe({ baseResponse ->
                     checkCode(baseResponse)
                 },

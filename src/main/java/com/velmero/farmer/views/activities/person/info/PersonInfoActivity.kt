@@ -8,14 +8,14 @@ import cn.qqtheme.framework.c.b_2
 import cn.qqtheme.framework.picker.DatePicker
 import com.velmero.farmer.Constants
 import com.velmero.farmer.R
-import com.velmero.farmer.extensions.formate2YMD
+import com.velmero.farmer.extension.formate2YMD
 import com.velmero.farmer.data.RemoteServiceProvider
 import com.velmero.farmer.data.model.UserResponse
 import com.velmero.farmer.storage.CameraUtils
 import com.velmero.farmer.storage.ImageLoader
-import com.velmero.farmer.storage.SharedPrefs
+import com.velmero.farmer.utils.SPUtils as SharedPrefs
 import com.velmero.farmer.views.base.BackBaseActivity
-import com.velmero.farmer.views.widgets.PhotoSelectDialog
+import com.velmero.farmer.views.widgets.SelectPicDialog
 import com.velmero.mall.views.activities.person.info.PersonInfoPresenter
 import com.jph.takephoto.app.TakePhoto
 import com.jph.takephoto.app.TakePhotoImpl
@@ -151,11 +151,11 @@ class PersonInfoActivity : BackBaseActivity<PersonInfoContract.View, PersonInfoP
     }
 
     private fun showTakePhotoDialog(){
-        PhotoSelectDialog.Builder()
+        SelectPicDialog.Builder()
             .setOnCameraClick { CameraUtils.openCamera(getTakePhoto(), 500) }
-            .setOnAlbumClick {
+            .setOnGalleryClick {
                 CameraUtils.openAlbum(getTakePhoto(), 500)
-            }.build().show(fragmentManager, "pic")
+            }.create().show(fragmentManager, "pic")
     }
 
     /**

@@ -10,7 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_wallet_layout.*
 
-class WalletActivity:BackBaseActivity(),WalletContract.View {
+class WalletActivity:BackBaseActivity<WalletContract.View, WalletPresenter>(),WalletContract.View {
 
     // Last value given to showPayPasswordType; it stays false until that callback runs.
     private var isSetPwd = false
@@ -25,13 +25,13 @@ class WalletActivity:BackBaseActivity(),WalletContract.View {
     override fun initData() {
         super.initData()
 
-        wallet_withdraw_layout?.setOnClickListener { Router.navigator.toWithdraw(this@WalletActivity) }
+        wallet_withdraw_layout?.setOnClickListener { Router.Navigator.toWithdraw(this@WalletActivity) }
 
         wallet_password_layout?.setOnClickListener {
             // Passes the latest isSetPwd as "type"; if receiverData is null, nothing is stored and
             // null is passed on.
             receiverData?.putBoolean("type",isSetPwd)
-            Router.navigator.toPayPassword(this@WalletActivity,receiverData)
+            Router.Navigator.toPayPassword(this@WalletActivity,receiverData)
         }
 
         // The password check runs once per creation, while the balance is refetched in every
@@ -41,7 +41,7 @@ class WalletActivity:BackBaseActivity(),WalletContract.View {
 
     override fun onRightClick() {
         super.onRightClick()
-        Router.navigator.toBillDetail(this@WalletActivity)
+        Router.Navigator.toBillDetail(this@WalletActivity)
     }
 
     override fun onResume() {

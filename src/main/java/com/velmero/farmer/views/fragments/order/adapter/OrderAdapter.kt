@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velmero.farmer.R
-import com.velmero.farmer.utils.formate2YMD
+import com.velmero.farmer.extension.formate2YMD
 import com.velmero.farmer.data.model.OrderListResponse
 
 /**

@@ -6,7 +6,7 @@ import com.velmero.farmer.views.base.BackBaseActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-class AddGoodsActivity:BackBaseActivity(),AddGoodsContract.View {
+class AddGoodsActivity:BackBaseActivity<AddGoodsContract.View, AddGoodsPresent>(),AddGoodsContract.View {
 
     override fun initView() {
         super.initView()

@@ -19,7 +19,7 @@ class PayPasswordActivity: BackBaseActivity<PayPasswordContract.View, PayPasswor
         return R.layout.activity_set_pay_pwd_layout
     }
 
-    override fun getChildPresent(): BasePresenter<*> {
+    override fun getChildPresent(): PayPasswordPresenter {
 
         return createPresenter()
     }
@@ -27,7 +27,7 @@ class PayPasswordActivity: BackBaseActivity<PayPasswordContract.View, PayPasswor
     override fun initData() {
         super.initData()
         // A missing "type" extra reads as false, so the presenter then skips old-password checks.
-        isSetPwd = mBundle?.getBoolean("type")?:false
+        isSetPwd = deliveryData?.getBoolean("type")?:false
         if(isSetPwd){
             pay_pwd_old_layout.visibility = View.VISIBLE
         }
@@ -40,7 +40,7 @@ class PayPasswordActivity: BackBaseActivity<PayPasswordContract.View, PayPasswor
     }
 
     override fun changeSuccess() {
-        toast("设置密码成功")
+        showToast("设置密码成功")
         // RESULT_OK tells the launching screen that the password change went through.
         this.setResult(Activity.RESULT_OK)
         this.finish()

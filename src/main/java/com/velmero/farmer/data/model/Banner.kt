@@ -1,0 +1,3 @@
+package com.velmero.farmer.data.model
+
+class Banner(val bannerUrl: String = "")

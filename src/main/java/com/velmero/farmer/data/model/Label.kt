@@ -1,0 +1,3 @@
+package com.velmero.farmer.data.model
+
+class Label(val name: String?, var isSelected: Boolean = false)

@@ -1,0 +1,21 @@
+// Stand-in for RxPermissions (com.tbruyelle.rxpermissions2): the answer for one permission.
+package com.tbruyelle.rxpermissions2;
+
+public class Permission {
+    public final String name;
+    public final boolean granted;
+    /** True when denied but the system would still show the request again (no "never ask again"). */
+    public final boolean shouldShowRequestPermissionRationale;
+
+    public Permission(String name, boolean granted, boolean shouldShowRequestPermissionRationale) {
+        this.name = name;
+        this.granted = granted;
+        this.shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale;
+    }
+
+    @Override
+    public String toString() {
+        return "Permission{" + name + ", granted=" + granted
+                + ", rationale=" + shouldShowRequestPermissionRationale + "}";
+    }
+}
