@@ -102,6 +102,10 @@ public class ShopServer extends Dispatcher {
     public final Map<String, User> tokens = new HashMap<>();
     /** Every SMS code sent, newest last. */
     public final List<Code> inbox = new ArrayList<>();
+    public final List<Shop.Category> categories = new ArrayList<>();
+    public final List<String> colors = new ArrayList<>();
+    public final List<Shop.Product> products = new ArrayList<>();
+    public final List<Shop.Order> orders = new ArrayList<>();
     /** Uploaded files by key. */
     public final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
@@ -110,9 +114,22 @@ public class ShopServer extends Dispatcher {
     private long nextId = 1;
 
     public final AccountApi account = new AccountApi(this);
+    public final GoodsApi goods = new GoodsApi(this);
+    public final ScanApi scan = new ScanApi(this);
+    public final OrderApi order = new OrderApi(this);
+    public final WalletApi wallet = new WalletApi(this);
 
     public ShopServer() {
         web.setDispatcher(this);
+        String[] names = {"鲜切花", "盆栽", "多肉", "草花"};
+        for (int i = 0; i < names.length; i++) categories.add(new Shop.Category(i + 1, names[i]));
+        java.util.Collections.addAll(colors, "红色", "黄色", "白色", "粉色");
+        route("getProductSubsidiary", c -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("categorys", categories);
+            data.put("colors", colors);
+            return ok(data);
+        });
     }
 
     /** Starts on 127.0.0.1 and returns its base address, e.g. http://127.0.0.1:41234 */
