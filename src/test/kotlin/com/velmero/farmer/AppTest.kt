@@ -36,6 +36,9 @@ abstract class AppTest {
         AppManager.finishAllActivity()
         Constants.count_need_refresh = false
         Constants.person_need_refresh = false
+        // FileProvider keeps the first external root it sees for the whole run: one root for all tests
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                java.nio.file.Paths.get(System.getProperty("java.io.tmpdir"), "external-" + ProcessHandle.current().pid()))
     }
 
     /** Logs a user in on the server and stores the token as the login screen does. */

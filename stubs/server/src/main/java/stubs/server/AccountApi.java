@@ -33,7 +33,11 @@ public class AccountApi {
         version.put("isForceUpdate", "0");
         banners.add("banner_1.png");
         banners.add("banner_2.png");
-        server.route("getVersion", c -> server.ok(version));
+        server.route("getVersion", c -> {
+            publishApk();
+            return server.ok(version);
+        });
+        server.file("/famer.json", this::updateJson);
         server.route("sendCode", this::sendCode);
         server.route("login", this::login);
         server.route("getUserInfo", c -> c.user == null ? expired() : server.ok(c.user.info()));
@@ -145,6 +149,24 @@ public class AccountApi {
         answer.put("key", key);
         answer.put("hash", Integer.toHexString(java.util.Arrays.hashCode(file)));
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(server.gson.toJson(answer));
+    }
+
+    /** The auto-update library's JSON, built from version. */
+    private MockResponse updateJson(Call c) {
+        Map<String, Object> m = new HashMap<>();
+        m.put("versionCode", Integer.parseInt(version.get("versionNo")));
+        m.put("versionName", version.get("versionNo"));
+        m.put("content", version.get("versionContent"));
+        m.put("downloadUrl", server.address() + publishApk());
+        m.put("forceUpdate", "1".equals(version.get("isForceUpdate")));
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(server.gson.toJson(m));
+    }
+
+    /** Serves the offered version's apk under the name the app asks for (MyUtils.getDownloadApkUrl); returns its path. */
+    private String publishApk() {
+        String path = "/app_flower_farmer_" + version.get("versionNo") + ".apk";
+        server.file(path, c -> apk());
+        return path;
     }
 
     /** An apk for any version, under the name the app asks for. */

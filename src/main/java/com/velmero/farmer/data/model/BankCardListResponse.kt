@@ -1,6 +1,5 @@
 package com.velmero.farmer.data.model
 
 class BankCardListResponse : BaseListResponse<BankCardListResponse.Bank>() {
-    class Bank(val id: Long? = null, val realName: String? = null, val bankName: String? = null,
-               val bankCardNo: String? = null)
+    class Bank(val id: Long? = null, val realName: String? = null, val bankCardNo: String? = null)
 }

@@ -83,10 +83,10 @@ abstract class BaseRecyclerFragment<T, C : BaseListResponse<T>,
             }
             else -> {
                 mAdapter?.setNewData(data)
-                // An empty first page or refresh shows the error view; null data does not.
+                // An empty first page or refresh shows the no-record view; null data does not.
                 if (data?.size == 0) {
                     common_error_view?.let {
-                        it.showErrorView(ErrorView.ERROR_VIEW_TYPE_NO_PERMISSION)
+                        it.showErrorView(ErrorView.ERROR_VIEW_TYPE_NO_RECORD)
                     }
                 }
             }
@@ -122,7 +122,7 @@ abstract class BaseRecyclerFragment<T, C : BaseListResponse<T>,
             if (it.data?.size == 0) {
                 //显示错误界面
                 common_error_view?.let {
-                    it.showNoCordView()
+                    it.showErrorView(ErrorView.ERROR_VIEW_TYPE_ABNORMAL)
                 }
             }
         }

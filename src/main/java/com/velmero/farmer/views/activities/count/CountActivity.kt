@@ -84,8 +84,8 @@ class CountActivity : BaseRecyclerActivity<ProductListResponse.Product, ProductL
 
 
     override fun getChildAdapter(): CountAdapter  {
-        // mType is passed by value, so the adapter keeps the type set before it was created.
-        return CountAdapter(mType)
+        // The adapter is made in super.initData, before mType is set, so the type comes from the extras.
+        return CountAdapter(deliveryData?.getInt("type") ?: 0)
     }
 
     override fun getChildLayoutManager(): LinearLayoutManager  = LinearLayoutManager(this)

@@ -10,7 +10,7 @@ import android.view.View
 import cn.qqtheme.framework.a.h
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velmero.farmer.R
-import com.velmero.farmer.RefreshFlags
+import com.velmero.farmer.Constants
 import com.velmero.farmer.data.model.Label
 import com.velmero.farmer.data.model.MultipleItem
 import com.velmero.farmer.data.model.ProductDetailResponse
@@ -22,7 +22,7 @@ import com.velmero.farmer.views.base.BackBaseActivity
 import com.velmero.farmer.views.widgets.CustomDialogFragment
 import com.velmero.farmer.views.widgets.GridSpacingItemDecoration
 import com.velmero.farmer.views.widgets.MultSelectDialog
-import com.velmero.farmer.views.widgets.PhotoSelectDialog
+import com.velmero.farmer.views.widgets.SelectPicDialog
 import com.velmero.farmer.storage.LogUtils
 import com.velmero.farmer.storage.MyUtils
 import com.velmero.farmer.storage.CameraUtils
@@ -115,7 +115,7 @@ class UpdateGoodsActivity : BackBaseActivity<UpdateGoodsContract.View, UpdateGoo
                    val data = baseQuickAdapter?.getItem(position) as MultipleItem
                    data.isCover = true
                    imageList.forEach {
-                       it.isShowCoverBtn = false
+                       it.showCoverBtn = false
                    }
                    presenter?.setCover(position)
                    adapter?.notifyDataSetChanged()
@@ -192,8 +192,8 @@ class UpdateGoodsActivity : BackBaseActivity<UpdateGoodsContract.View, UpdateGoo
             if(!videoPath.isNullOrEmpty()) {
                 showDelDialog("确定删除此视频吗？",1,0)
             }
-            // Returning false lets the long press also fall through to normal click handling.
-            false
+            // Returning true consumes the long press, so the click does not also record or play.
+            true
         }
 
         photo_view?.setOnClickListener {
@@ -270,7 +270,7 @@ class UpdateGoodsActivity : BackBaseActivity<UpdateGoodsContract.View, UpdateGoo
         // only finds a match if showDatas has already filled categories; otherwise the label stays
         // empty while categoryId is still set.
         update_goods_classify_select?.text = if(info?.categoryName.isNullOrBlank()){
-            val category =  categories?.find { it.id?.toString() == info?.category }
+            val category =  categories?.find { it.ID?.toString() == info?.category }
             category?.name
         }else{
             info?.categoryName
@@ -346,14 +346,14 @@ class UpdateGoodsActivity : BackBaseActivity<UpdateGoodsContract.View, UpdateGoo
                 }
             }
             showToast("上传完毕")
-            dismissLoadingDialog()
+            closeLoadingDialog()
         }
     }
 
     override fun uploadFail() {
         runOnUiThread  {
             showToast("上传七牛失败")
-            dismissLoadingDialog()
+            closeLoadingDialog()
         }
     }
 
@@ -363,7 +363,7 @@ class UpdateGoodsActivity : BackBaseActivity<UpdateGoodsContract.View, UpdateGoo
         }else{
             showToast("商品修改成功")
             // Only edits raise the changed flag, so other screens know to reload their goods list.
-            RefreshFlags.setGoodsChanged(true)
+            Constants.count_need_refresh = true
         }
         finish()
     }
@@ -399,7 +399,7 @@ class UpdateGoodsActivity : BackBaseActivity<UpdateGoodsContract.View, UpdateGoo
 
                         // categoryId is taken from the matched category, so a name not found in
                         // the list clears it.
-                        categoryId = category?.id?.toString()
+                        categoryId = category?.ID?.toString()
 
                         update_goods_classify_select.text = category?.name
                     }
@@ -474,11 +474,11 @@ class UpdateGoodsActivity : BackBaseActivity<UpdateGoodsContract.View, UpdateGoo
     }
 
      private fun showTakePhotoDialog(){
-        val dialog = PhotoSelectDialog.Builder()
-                .setCameraClick {
+        val dialog = SelectPicDialog.Builder()
+                .setOnCameraClick {
                     CameraUtils.openCamera(getTakePhoto(), 500)
                 }
-                .setAlbumClick {
+                .setOnGalleryClick {
                     CameraUtils.openAlbum(getTakePhoto(), 500)
                 }.create()
 
@@ -524,7 +524,7 @@ class UpdateGoodsActivity : BackBaseActivity<UpdateGoodsContract.View, UpdateGoo
                 .setLabels(labels)
                 .setOnConfirmClick {
                     dealMultSelect(type,labels)
-                }.create()
+                }.creat()
 
         dialog.show(supportFragmentManager,"select")
     }

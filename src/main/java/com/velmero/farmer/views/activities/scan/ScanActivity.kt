@@ -329,9 +329,8 @@ class ScanActivity : BackBaseActivity<ScanContract.View, ScanPresenter>(), ScanC
     }
 
     private fun refreshBottomView() {
-        // When the list is null or empty, the total and the select-all checkbox keep their last
-        // values.
-        if (!(mCartProducts===null||mCartProducts!!.isEmpty())) {
+        // An empty list gives a total of 0 and an unticked select-all.
+        if (mCartProducts != null) {
             mCartProducts?.let {
                 mtotalPrice = 0.0
                 var count = 0
@@ -386,11 +385,12 @@ class ScanActivity : BackBaseActivity<ScanContract.View, ScanPresenter>(), ScanC
                         // current one. The dialog limits the value to the range from minimum to
                         // stockQuantity.
                         mChangeType = 3
+                        mCurrProduct = product
                         mChangeProductNum = it
                         showChangeNumSuccess()
                     }
                 }
-                .build()
+                .creat()
                 .show(supportFragmentManager, "Pumber")
     }
 

@@ -24,7 +24,7 @@ class EndAuthActivity: BackBaseActivity<EndAuthContract.View, EndAuthPresent>(),
     override fun initView() {
         super.initView()
         setTitleAndColor("认证")
-        AppManager.addActivity(this)
+        AppManager.addOtherRemove(this)
     }
 
     override fun initData() {

@@ -16,7 +16,7 @@ class WalletPresenter(
         view?.showLoadingDialog()
         // Requests subscribe on the io scheduler and deliver on the main thread; each subscription
         // is registered through addDisposable.
-        val checkPayPasById = repository.getUserInfo(view?.getToken())
+        val checkPayPasById = repository.checkPayPassword(view?.getToken())
             .observeOn(mainScheduler)
             .subscribeOn(ioScheduler)
             .subscribe (
@@ -27,7 +27,7 @@ class WalletPresenter(
     }
 
     override fun getUserInfo() {
-        val getUserInfo = repository.checkPayPassword(view?.getToken())
+        val getUserInfo = repository.getUserInfo(view?.getToken())
             .observeOn(mainScheduler)
             .subscribeOn(ioScheduler)
             .subscribe (

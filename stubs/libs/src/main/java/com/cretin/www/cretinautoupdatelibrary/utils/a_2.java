@@ -1,48 +1,27 @@
-// Stand-in for the cretin auto-update library: fetches the update JSON with OkHttp into the app's model (Gson),
+// Stand-in for the auto-update library: fetches the update JSON with OkHttp into the app's model (Gson),
 // compares its version code with the installed one, offers the update in a dialog, downloads and installs the apk.
 package com.cretin.www.cretinautoupdatelibrary.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
-import android.text.TextUtils;
-import android.util.Log;
 import android.widget.Toast;
-
 import com.cretin.www.cretinautoupdatelibrary.model.UpdateEntity;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 public class a_2 {
-    private static final String TAG = "AutoUpdate";
-    private static final String AUTHORITY = "com.velmero.farmer.fileprovider";
-    private static final String APK_MIME = "application/vnd.android.package-archive";
-    private static final String CHANNEL = "app_update";
-    private static final int NOTIFICATION_ID = 0x5550;
     private static final OkHttpClient HTTP = new OkHttpClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static Config config;
@@ -53,7 +32,6 @@ public class a_2 {
         this.activity = activity;
     }
 
-    /** Starts a configuration. */
     public static Builder a_3() {
         return new Builder();
     }
@@ -63,179 +41,73 @@ public class a_2 {
         config = c;
     }
 
-    /** An update check that offers its dialog on {@code activity}. */
     public static a_2 a(Activity activity) {
         return new a_2(activity);
     }
 
-    /** Runs the check in the background; {@code callback} hears when a forced update is refused. */
+    /** Runs the check in the background; callback hears when a forced update is refused. */
     public void a(final com.cretin.www.cretinautoupdatelibrary.a.a_2 callback) {
         final Config c = config;
-        if (c == null || TextUtils.isEmpty(c.jsonUrl) || c.modelClass == null) {
-            Log.w(TAG, "update check not configured");
-            return;
-        }
-        Request request;
-        try {
-            request = new Request.Builder().url(rewrite(c.jsonUrl)).build();
-        } catch (IllegalArgumentException e) {
-            Log.w(TAG, "bad update url " + c.jsonUrl, e);
-            return;
-        }
-        HTTP.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                Log.w(TAG, "update check failed", e);
+        if (c == null || c.jsonUrl == null || c.modelClass == null) return;
+        new Thread(() -> {
+            try (Response response = HTTP.newCall(new Request.Builder().url(rewrite(c.jsonUrl)).build()).execute()) {
+                UpdateEntity model = new Gson().fromJson(response.body().string(), c.modelClass);
+                if (response.isSuccessful() && model != null) MAIN.post(() -> offer(c, model, callback));
+            } catch (Exception ignored) {
+                // no update offered when the check fails
             }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                try (ResponseBody body = response.body()) {
-                    if (!response.isSuccessful() || body == null) {
-                        Log.w(TAG, "update check answered " + response.code());
-                        return;
-                    }
-                    final UpdateEntity model = new Gson().fromJson(body.string(), c.modelClass);
-                    if (model != null) {
-                        MAIN.post(() -> offer(c, model, callback));
-                    }
-                } catch (IOException | JsonParseException e) {
-                    Log.w(TAG, "update answer unreadable", e);
-                }
-            }
-        });
+        }).start();
     }
 
-    private void offer(final Config c, final UpdateEntity model,
-                       final com.cretin.www.cretinautoupdatelibrary.a.a_2 callback) {
-        if (activity.isFinishing() || activity.isDestroyed()) return;
+    private void offer(Config c, UpdateEntity model, com.cretin.www.cretinautoupdatelibrary.a.a_2 callback) {
+        if (activity.isFinishing()) return;
         int installed;
         try {
             installed = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            Log.w(TAG, "own package not found", e);
+        } catch (Exception e) {
             return;
         }
-        if (model.updateVersionCode() <= installed) {
-            Log.i(TAG, "up to date: " + installed);
-            return;
-        }
+        if (model.updateVersionCode() <= installed) return;
         if (!c.showDialog) {
-            download(c, model);
+            download(model);
             return;
         }
-        final boolean forced = model.updateForced();
-        String name = model.updateVersionName();
-        String title = (c.title == null ? "" : c.title + " ") + "发现新版本" + (name == null ? "" : " " + name);
-        AlertDialog.Builder dialog = new AlertDialog.Builder(activity)
-                .setTitle(title)
+        boolean forced = model.updateForced();
+        new AlertDialog.Builder(activity)
+                .setTitle((c.title == null ? "" : c.title + " ") + "发现新版本 " + model.updateVersionName())
                 .setMessage(model.updateContent())
                 .setCancelable(!forced)
-                .setPositiveButton("立即更新", (d, which) -> download(c, model))
+                .setIcon(c.icon)
+                .setPositiveButton("立即更新", (d, which) -> download(model))
                 .setNegativeButton("取消", (d, which) -> {
                     if (forced && callback != null) callback.a();
-                });
-        if (c.icon != 0) dialog.setIcon(c.icon);
-        dialog.show();
+                }).show();
     }
 
-    private void download(final Config c, final UpdateEntity model) {
-        final Context app = activity.getApplicationContext();
-        String url = model.updateApkUrl();
+    private void download(UpdateEntity model) {
+        Context app = activity.getApplicationContext();
         File dir = app.getExternalFilesDir("update");
         if (dir == null) dir = new File(app.getCacheDir(), "update");
-        if (TextUtils.isEmpty(url) || !(dir.isDirectory() || dir.mkdirs())) {
-            failed(app);
-            return;
-        }
-        final File apk = new File(dir, "update-" + model.updateVersionCode() + ".apk");
-        final File part = new File(dir, apk.getName() + ".part");
-        final Request request;
-        try {
-            request = new Request.Builder().url(rewrite(url)).build();
-        } catch (IllegalArgumentException e) {
-            failed(app);
-            return;
-        }
-        notifyProgress(app, c, 0);
-        HTTP.newCall(request).enqueue(new Callback() {
-            @Override
-            public void onFailure(Call call, IOException e) {
-                Log.w(TAG, "apk download failed", e);
-                MAIN.post(() -> failed(app));
+        File apk = new File(dir, "update-" + model.updateVersionCode() + ".apk");
+        dir.mkdirs();
+        new Thread(() -> {
+            try (Response response = HTTP.newCall(new Request.Builder().url(rewrite(model.updateApkUrl())).build()).execute();
+                 OutputStream out = new FileOutputStream(apk)) {
+                if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                out.write(response.body().bytes());
+                MAIN.post(() -> install(app, apk));
+            } catch (Exception e) {
+                MAIN.post(() -> Toast.makeText(app, "更新包下载失败", Toast.LENGTH_SHORT).show());
             }
-
-            @Override
-            public void onResponse(Call call, Response response) {
-                try (ResponseBody body = response.body()) {
-                    if (!response.isSuccessful() || body == null) throw new IOException("HTTP " + response.code());
-                    long total = body.contentLength();
-                    long done = 0;
-                    int shown = 0;
-                    try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(part)) {
-                        byte[] buf = new byte[8192];
-                        int n;
-                        while ((n = in.read(buf)) != -1) {
-                            out.write(buf, 0, n);
-                            done += n;
-                            int percent = total > 0 ? (int) (done * 100 / total) : 0;
-                            if (percent >= shown + 5) {
-                                shown = percent;
-                                MAIN.post(() -> notifyProgress(app, c, percent));
-                            }
-                        }
-                    }
-                    if (apk.exists() && !apk.delete() || !part.renameTo(apk)) throw new IOException("cannot save " + apk);
-                    MAIN.post(() -> install(app, c, apk));
-                } catch (IOException e) {
-                    Log.w(TAG, "apk download failed", e);
-                    part.delete();
-                    MAIN.post(() -> failed(app));
-                }
-            }
-        });
+        }).start();
     }
 
-    private static void install(Context app, Config c, File apk) {
-        cancelProgress(app, c);
-        try {
-            Uri uri = FileProvider.getUriForFile(app, AUTHORITY, apk);
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(uri, APK_MIME);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            app.startActivity(intent);
-        } catch (RuntimeException e) {
-            Log.w(TAG, "cannot start the installer", e);
-            Toast.makeText(app, "无法安装更新包", Toast.LENGTH_SHORT).show();
-        }
-    }
-
-    private void failed(Context app) {
-        cancelProgress(app, config);
-        Toast.makeText(app, "更新包下载失败", Toast.LENGTH_SHORT).show();
-    }
-
-    private static void notifyProgress(Context app, Config c, int percent) {
-        if (c == null || !c.notify) return;
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (nm == null) return;
-        if (Build.VERSION.SDK_INT >= 26) {
-            nm.createNotificationChannel(new NotificationChannel(CHANNEL, "应用更新", NotificationManager.IMPORTANCE_LOW));
-        }
-        NotificationCompat.Builder b = new NotificationCompat.Builder(app, CHANNEL)
-                .setSmallIcon(c.icon != 0 ? c.icon : android.R.drawable.stat_sys_download)
-                .setContentTitle(c.title == null ? "正在下载更新" : c.title)
-                .setContentText("正在下载更新 " + percent + "%")
-                .setOnlyAlertOnce(true)
-                .setOngoing(true)
-                .setProgress(100, percent, false);
-        nm.notify(NOTIFICATION_ID, b.build());
-    }
-
-    private static void cancelProgress(Context app, Config c) {
-        if (c == null || !c.notify) return;
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (nm != null) nm.cancel(NOTIFICATION_ID);
+    private static void install(Context app, File apk) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(FileProvider.getUriForFile(app, "com.velmero.farmer.fileprovider", apk),
+                "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        app.startActivity(intent);
     }
 
     /** Points the url at the local stand-in server when the system property shop.server is set. */
@@ -257,19 +129,17 @@ public class a_2 {
             return this;
         }
 
-        /** Show the download progress in a notification. */
+        /** Progress notification (kept; this stand-in shows none). */
         public Builder b(boolean notify) {
-            c.notify = notify;
             return this;
         }
 
         /** Check type (kept; the check always compares version codes). */
         public Builder b(int checkType) {
-            c.checkType = checkType;
             return this;
         }
 
-        /** Icon of the dialog and the notification. */
+        /** Icon of the dialog. */
         public Builder c(int iconRes) {
             c.icon = iconRes;
             return this;
@@ -281,9 +151,8 @@ public class a_2 {
             return this;
         }
 
-        /** Download type (kept; the apk is always downloaded in-app with OkHttp). */
+        /** Download type (kept; the apk is always downloaded in-app). */
         public Builder a(int downloadType) {
-            c.downloadType = downloadType;
             return this;
         }
 
@@ -293,7 +162,7 @@ public class a_2 {
             return this;
         }
 
-        /** App title shown in the dialog and the notification. */
+        /** App title shown in the dialog. */
         public Builder b(String title) {
             c.title = title;
             return this;
@@ -306,15 +175,9 @@ public class a_2 {
 
     public static final class Config {
         private String jsonUrl;
-        private boolean notify;
-        private int checkType;
         private int icon;
         private boolean showDialog = true;
-        private int downloadType;
         private Class<? extends UpdateEntity> modelClass;
         private String title;
-
-        private Config() {
-        }
     }
 }

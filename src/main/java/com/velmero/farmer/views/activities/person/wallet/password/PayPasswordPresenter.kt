@@ -2,6 +2,7 @@ package com.velmero.farmer.views.activities.person.wallet.password
 
 import com.velmero.farmer.data.AppRepository
 import com.velmero.farmer.data.model.BaseResponse
+import com.velmero.farmer.utils.SPUtils as SharedPrefs
 import com.velmero.farmer.views.base.BasePresenter
 import io.reactivex.Scheduler
 
@@ -47,7 +48,7 @@ class PayPasswordPresenter(repository: AppRepository, main: Scheduler, io: Sched
         map["PayPassword"] = newPwd
         view?.showLoading()
         // addDisposable ties the request's subscription to this presenter.
-        addDisposable(repository.changePayPassword(view?.getUserId(), map)
+        addDisposable(repository.changePayPassword(SharedPrefs.getValue("user_id"), map)
                 .observeOn(mainScheduler).subscribeOn(ioScheduler)
                 .subscribe(
                         { res -> checkCode(res)},

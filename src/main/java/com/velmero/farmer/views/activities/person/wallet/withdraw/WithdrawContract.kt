@@ -38,6 +38,8 @@ interface WithdrawContract {
          */
         fun showPayPasswordType(isSetPwd: Boolean)
 
+        fun showPwdError(msg: String?)
+
     }
 
 }

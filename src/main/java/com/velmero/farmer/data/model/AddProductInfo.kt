@@ -1,0 +1,3 @@
+package com.velmero.farmer.data.model
+
+class AddProductInfo

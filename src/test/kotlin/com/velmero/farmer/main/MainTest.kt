@@ -1,0 +1,92 @@
+package com.velmero.farmer.main
+
+import android.support.v4.view.ViewPager
+import android.view.View
+import android.widget.ImageView
+import cn.jpush.android.api.e
+import android.content.pm.PackageManager
+import org.robolectric.RuntimeEnvironment
+import org.junit.Before
+import com.velmero.farmer.AppTest
+import com.velmero.farmer.Constants
+import com.velmero.farmer.R
+import com.velmero.farmer.utils.SPUtils
+import com.velmero.farmer.views.activities.auth.first.FirstAuthActivity
+import com.velmero.farmer.views.activities.goods.UpdateGoodsActivity
+import com.velmero.farmer.views.activities.logistics.LogisticsActivity
+import com.velmero.farmer.views.activities.main.MainActivity
+import com.velmero.farmer.views.activities.order.OrderActivity
+import com.velmero.farmer.views.activities.person.PersonActivity
+import com.youth.banner.Banner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class MainTest : AppTest() {
+    @Before
+    fun grantAsked() = RuntimeEnvironment.getApplication().let {
+        shadowOf(it).grantPermissions(*it.packageManager.getPackageInfo(it.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
+    }
+
+    private fun MainActivity.tap(id: Int) = findViewById<View>(id).performClick()
+
+    @Test
+    fun bannerShownPushRegisteredAndApprovedUserOpensGoods() {
+        loginAs("13800000201")
+        val a = start(MainActivity::class.java).get()
+        val pager = a.findViewById<Banner>(R.id.home_banner).getChildAt(0) as ViewPager
+        try { waitUntil("x", 3000) { false } } catch (e: Throwable) {}
+        System.err.println("DBG msg=" + lastMessage() + " showing=" + ShadowDialog.getLatestDialog()?.isShowing + " count=" + pager.adapter?.count + " children=" + pager.childCount + " w=" + pager.width)
+        waitUntil("banner image shown") { (pager.getChildAt(0) as? ImageView)?.drawable != null }
+        assertEquals(server.account.banners.size, pager.adapter?.count)
+        assertEquals("13800000201", e.getAlias())
+        a.tap(R.id.mian_goods_layout)
+        assertEquals(UpdateGoodsActivity::class.java, nextStarted(a))
+        a.tap(R.id.title_back_layout)
+        assertEquals(PersonActivity::class.java, nextStarted(a))
+    }
+
+    @Test
+    fun entriesAskAuthStateWhenNotApproved() {
+        val user = loginAs("13800000202", "1")
+        val a = start(MainActivity::class.java).get()
+        a.tap(R.id.mian_goods_layout)
+        waitUntil("under review") { lastMessage() == "审核中，请稍后再试" }
+        assertNull(shadowOf(a).nextStartedActivity)
+        a.tap(R.id.mian_logistics_layout)
+        assertEquals(LogisticsActivity::class.java, nextStarted(a))
+
+        user.approvalStatus = "0"
+        a.tap(R.id.mian_help_layout)
+        waitUntil("not authenticated") { lastMessage() == "未审核，请先去认证" }
+        assertEquals(FirstAuthActivity::class.java, nextStarted(a))
+
+        user.approvalStatus = "2"
+        a.tap(R.id.mian_order_layout)
+        waitUntil("orders opened") { shadowOf(a).peekNextStartedActivity() != null }
+        assertEquals(OrderActivity::class.java, nextStarted(a))
+        assertEquals("2", SPUtils.getValue("auth_state"))
+    }
+
+    @Test
+    fun resumeAsksUserInfoOnlyWhenFlaggedOrNotApproved() {
+        val user = loginAs("13800000203", "2")
+        user.approvalStatus = "1"
+        val c = start(MainActivity::class.java)
+        waitUntil("banner loaded") { ShadowDialog.getLatestDialog()?.isShowing == false }
+        c.pause().resume()
+        assertFalse("approved: nothing asked", ShadowDialog.getLatestDialog()!!.isShowing)
+
+        Constants.count_need_refresh = true
+        c.pause().resume()
+        assertFalse(Constants.count_need_refresh)
+        waitUntil("state asked again") { SPUtils.getValue("auth_state") == "1" }
+
+        user.approvalStatus = "2"
+        c.pause().resume()
+        waitUntil("asked while not approved") { SPUtils.getValue("auth_state") == "2" }
+    }
+}
