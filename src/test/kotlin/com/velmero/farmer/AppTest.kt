@@ -38,7 +38,11 @@ abstract class AppTest {
         Constants.person_need_refresh = false
         // FileProvider keeps the first external root it sees for the whole run: one root for all tests
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
-                java.nio.file.Paths.get(System.getProperty("java.io.tmpdir"), "external-" + ProcessHandle.current().pid()))
+                java.nio.file.Files.createDirectories(java.nio.file.Paths.get(System.getProperty("java.io.tmpdir"), "external-" + ProcessHandle.current().pid())))
+        // public folders (Downloads, DCIM) lie under external storage, as on a phone
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath())
+        // the application set its video folder before that root was fixed
+        com.velmero.farmer.application.MyApplication.instance?.initSmallVideo()
     }
 
     /** Logs a user in on the server and stores the token as the login screen does. */

@@ -47,6 +47,7 @@ open class MyApplication : Application() {
         initNetwork()
         initReserved()
         initRefreshHeaderAndFooter()
+        initSmallVideo()
     }
 
     fun initSmallVideo() {

@@ -2,7 +2,6 @@ package com.velmero.farmer.goods
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -19,7 +18,6 @@ import android.widget.TextView
 import com.velmero.farmer.AppTest
 import com.velmero.farmer.Constants
 import com.velmero.farmer.R
-import com.velmero.farmer.data.model.MultipleItem
 import com.velmero.farmer.data.model.ScanGoodsInfo
 import com.velmero.farmer.storage.MyUtils
 import com.velmero.farmer.views.activities.goods.ScanGoodsActivity
@@ -223,7 +221,7 @@ class UpdateGoodsTest : AppTest() {
         ShadowLooper.idleMainLooper()
         assertNull(shadowOf(a).nextStartedActivity)
         assertTrue(lastMessage()!!.contains("确定删除此视频吗？"))
-        (ShadowDialog.getLatestDialog() as Dialog).findViewById<View>(R.id.btn_positive).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
         waitUntil("video gone") { a.findViewById<View>(R.id.update_goods_play).visibility == View.GONE }
 
         record(a, "clip two")

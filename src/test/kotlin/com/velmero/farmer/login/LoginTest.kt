@@ -1,12 +1,11 @@
 package com.velmero.farmer.login
 
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
-import android.content.pm.PackageManager
-import org.robolectric.RuntimeEnvironment
 import com.velmero.farmer.AppTest
 import com.velmero.farmer.Constants
 import com.velmero.farmer.R
@@ -17,15 +16,16 @@ import com.velmero.farmer.views.activities.WebActivity
 import com.velmero.farmer.views.activities.auth.first.FirstAuthActivity
 import com.velmero.farmer.views.activities.login.LoginActivity
 import com.velmero.farmer.views.activities.main.MainActivity
+import java.util.Base64
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.util.Base64
-import java.util.concurrent.TimeUnit
 
 class LoginTest : AppTest() {
     @Before
@@ -93,6 +93,8 @@ class LoginTest : AppTest() {
     @Test
     fun loginRefusesMissingInputUnagreedNewUserAndWrongCode() {
         val a = login()
+        a.tap(R.id.login_btn_send_code)
+        assertEquals(Constants.Err.PHONE_NULL, lastMessage())
         a.tap(R.id.login_btn)
         assertEquals(Constants.Err.PHONE_NULL, lastMessage())
         a.type(R.id.login_phone_edit, "13800000102")

@@ -1,12 +1,10 @@
 package com.velmero.farmer.main
 
+import android.content.pm.PackageManager
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.ImageView
 import cn.jpush.android.api.e
-import android.content.pm.PackageManager
-import org.robolectric.RuntimeEnvironment
-import org.junit.Before
 import com.velmero.farmer.AppTest
 import com.velmero.farmer.Constants
 import com.velmero.farmer.R
@@ -21,7 +19,9 @@ import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -38,8 +38,6 @@ class MainTest : AppTest() {
         loginAs("13800000201")
         val a = start(MainActivity::class.java).get()
         val pager = a.findViewById<Banner>(R.id.home_banner).getChildAt(0) as ViewPager
-        try { waitUntil("x", 3000) { false } } catch (e: Throwable) {}
-        System.err.println("DBG msg=" + lastMessage() + " showing=" + ShadowDialog.getLatestDialog()?.isShowing + " count=" + pager.adapter?.count + " children=" + pager.childCount + " w=" + pager.width)
         waitUntil("banner image shown") { (pager.getChildAt(0) as? ImageView)?.drawable != null }
         assertEquals(server.account.banners.size, pager.adapter?.count)
         assertEquals("13800000201", e.getAlias())

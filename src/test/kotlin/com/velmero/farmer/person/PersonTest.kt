@@ -20,6 +20,7 @@ import com.velmero.farmer.views.activities.person.PersonActivity
 import com.velmero.farmer.views.activities.person.address.AddressActivity
 import com.velmero.farmer.views.activities.person.info.PersonInfoActivity
 import com.velmero.farmer.views.activities.person.wallet.WalletActivity
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -29,7 +30,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import java.io.File
 
 class PersonTest : AppTest() {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()

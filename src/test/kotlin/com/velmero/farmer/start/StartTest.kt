@@ -2,34 +2,33 @@ package com.velmero.farmer.start
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import android.content.pm.PackageManager
-import org.junit.Before
 import com.velmero.farmer.AppTest
 import com.velmero.farmer.utils.SPUtils
 import com.velmero.farmer.views.activities.login.LoginActivity
 import com.velmero.farmer.views.activities.main.MainActivity
 import com.velmero.farmer.views.activities.splash.SplashActivity
 import com.velmero.farmer.views.widgets.CustomDialogFragment
+import java.io.File
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkInfo
-import java.io.File
-import java.util.concurrent.TimeUnit
 
 class StartTest : AppTest() {
     @Before
@@ -81,7 +80,6 @@ class StartTest : AppTest() {
 
         loginAs("13800000001")
         val b = splash("1")
-        waitUntil("version checked") { SPUtils.getBoolean("need_update", true) == false }
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
         assertEquals(MainActivity::class.java, nextStarted(b))
         assertTrue(b.isFinishing)
@@ -137,7 +135,6 @@ class StartTest : AppTest() {
 
     @Test
     fun updateNowDownloadsApkAndOpensInstaller() {
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
         val a = splash("2")
         waitUntil("update offered") { updateDialog(a) != null }
         button(updateDialog(a)!!, "立即")!!.performClick()

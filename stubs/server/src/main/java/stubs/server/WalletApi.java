@@ -32,8 +32,8 @@ public class WalletApi {
     }
 
     /** By user id; bills newest first. */
-    public final Map<Long, List<Bill>> bills = new HashMap<>();
-    public final Map<Long, List<Card>> cards = new HashMap<>();
+    private final Map<Long, List<Bill>> bills = new HashMap<>();
+    private final Map<Long, List<Card>> cards = new HashMap<>();
     private final ShopServer server;
 
     WalletApi(ShopServer server) {

@@ -74,6 +74,7 @@ public class Banner extends FrameLayout {
     public Banner setImages(List<?> list) {
         images.clear();
         if (list != null) images.addAll(list);
+        pager.getAdapter().notifyDataSetChanged();
         return this;
     }
 
