@@ -19,8 +19,11 @@ import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -30,6 +33,9 @@ class MainTest : AppTest() {
     fun grantAsked() = RuntimeEnvironment.getApplication().let {
         shadowOf(it).grantPermissions(*it.packageManager.getPackageInfo(it.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
     }
+
+    @After
+    fun realSchedulers() = RxJavaPlugins.reset()
 
     private fun MainActivity.tap(id: Int) = findViewById<View>(id).performClick()
 
@@ -49,6 +55,8 @@ class MainTest : AppTest() {
 
     @Test
     fun entriesAskAuthStateWhenNotApproved() {
+        // each tap's user info is asked and answered in turn, so no answer overtakes a later tap
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         val user = loginAs("13800000202", "1")
         val a = start(MainActivity::class.java).get()
         a.tap(R.id.mian_goods_layout)

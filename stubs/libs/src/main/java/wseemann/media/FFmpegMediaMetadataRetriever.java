@@ -1,11 +1,10 @@
-// Stand-in for FFmpegMediaMetadataRetriever (wseemann.media, obfuscated members kept): hands on to
-// Android's MediaMetadataRetriever. http(s) sources honour the shop.server system property.
+// Stand-in for FFmpegMediaMetadataRetriever (wseemann.media, obfuscated members kept): Android's
+// MediaMetadataRetriever; http(s) sources go to -Dshop.server=http://host:port when set (path kept).
 package wseemann.media;
 
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
-import java.io.IOException;
 import java.util.HashMap;
 
 import okhttp3.HttpUrl;
@@ -13,21 +12,22 @@ import okhttp3.HttpUrl;
 public class FFmpegMediaMetadataRetriever {
     private final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
-    /** A local path or an http(s) URL. */
-    public void setDataSource(String path) throws IllegalArgumentException {
-        if (path != null && (path.startsWith("http://") || path.startsWith("https://"))) {
-            retriever.setDataSource(rewrite(path), new HashMap<String, String>());
-        } else {
+    public void setDataSource(String path) {
+        String server = System.getProperty("shop.server");
+        if (path == null || !path.startsWith("http")) {
             retriever.setDataSource(path);
+        } else {
+            HttpUrl u = HttpUrl.get(path), s = server == null || server.isEmpty() ? u : HttpUrl.get(server);
+            retriever.setDataSource(u.newBuilder().scheme(s.scheme()).host(s.host()).port(s.port()).build().toString(), new HashMap<>());
         }
     }
 
-    /** A representative frame (the platform's choice, near the start). */
+    /** A representative frame. */
     public Bitmap b() {
         return retriever.getFrameAtTime();
     }
 
-    /** The frame at {@code timeUs} microseconds; option is a MediaMetadataRetriever.OPTION_* value. */
+    /** The frame at timeUs; option: a MediaMetadataRetriever.OPTION_* value. */
     public Bitmap a(long timeUs, int option) {
         return retriever.getFrameAtTime(timeUs, option);
     }
@@ -35,18 +35,8 @@ public class FFmpegMediaMetadataRetriever {
     public void release() {
         try {
             retriever.release();
-        } catch (IOException | RuntimeException ignored) {
+        } catch (Exception e) {
             // already released
         }
-    }
-
-    private static String rewrite(String url) {
-        String server = System.getProperty("shop.server");
-        HttpUrl original = HttpUrl.parse(url);
-        HttpUrl base = server == null || server.isEmpty() ? null : HttpUrl.parse(server);
-        if (original == null || base == null) {
-            return url;
-        }
-        return original.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build().toString();
     }
 }

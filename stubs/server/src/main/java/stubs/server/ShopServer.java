@@ -97,6 +97,8 @@ public class ShopServer extends Dispatcher {
         }
     }
 
+    /** MockWebServer logs every request; kept referenced so its level stays. */
+    private static final java.util.logging.Logger QUIET = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
     public final Gson gson = new Gson();
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, User> tokens = new HashMap<>();
@@ -120,6 +122,7 @@ public class ShopServer extends Dispatcher {
     public final WalletApi wallet = new WalletApi(this);
 
     public ShopServer() {
+        QUIET.setLevel(java.util.logging.Level.WARNING);
         web.setDispatcher(this);
         String[] names = {"鲜切花", "盆栽", "多肉", "草花"};
         for (int i = 0; i < names.length; i++) categories.add(new Shop.Category(i + 1, names[i]));

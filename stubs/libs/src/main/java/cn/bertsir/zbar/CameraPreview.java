@@ -1,13 +1,10 @@
-// Stand-in for cn.bertsir.zbar (QR library): camera preview that opens the platform camera, decodes each
-// NV21 preview frame with ZXing on a worker thread and hands the first text per start() to the ScanCallback.
+// Stand-in for cn.bertsir.zbar (QR library): a camera preview that decodes each NV21 preview frame with
+// ZXing on a worker thread and hands the first text per start() to the ScanCallback on the main thread.
 package cn.bertsir.zbar;
 
 import android.content.Context;
 import android.hardware.Camera;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
-import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
@@ -16,46 +13,24 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
-import com.google.zxing.Reader;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.IOException;
-import java.util.EnumMap;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.Collections;
 
 public class CameraPreview extends FrameLayout implements SurfaceHolder.Callback, Camera.PreviewCallback {
-    private static final String TAG = "CameraPreview";
-    private static final ExecutorService DECODER = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "qr-decoder");
-        t.setDaemon(true);
-        return t;
-    });
-
-    private final Handler main = new Handler(Looper.getMainLooper());
     private final SurfaceView surface;
     private Camera camera;
-    private int frameWidth;
-    private int frameHeight;
-    private boolean surfaceReady;
     private ScanCallback callback;
-    // The fields below are only touched on the main thread.
-    private boolean decoding;   // a frame is with the decoder; later frames are dropped meanwhile
-    private boolean delivered;  // a result went out since the last start()
-    private int generation;     // bumped by start()/stop() so late decoder answers are dropped
-
-    public CameraPreview(Context context) {
-        this(context, null);
-    }
+    private boolean ready, decoding, delivered;
+    private int generation; // bumped by start() / stop(): late answers are dropped
 
     public CameraPreview(Context context, AttributeSet attrs) {
         super(context, attrs);
         surface = new SurfaceView(context);
-        addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(surface);
         surface.getHolder().addCallback(this);
     }
 
@@ -63,118 +38,72 @@ public class CameraPreview extends FrameLayout implements SurfaceHolder.Callback
         this.callback = callback;
     }
 
-    /** Opens the camera if needed and scans until one code has been handed to the callback. */
+    /** Opens the back camera if needed and scans until one text went to the callback. */
     public void start() {
         generation++;
         delivered = false;
-        if (camera == null) {
-            openCamera();
+        if (camera != null) return;
+        try {
+            camera = Camera.open();
+        } catch (RuntimeException e) {
+            return; // in use or missing
         }
+        if (camera == null) return;
+        camera.setDisplayOrientation(90); // the screens are portrait
+        camera.setPreviewCallback(this);
+        if (ready) preview();
     }
 
     /** Stops scanning and releases the camera. */
     public void stop() {
         generation++;
-        if (camera != null) {
-            Camera c = camera;
-            camera = null;
-            try {
-                c.setPreviewCallback(null);
-                c.stopPreview();
-            } catch (RuntimeException e) {
-                Log.w(TAG, "stopping preview failed", e);
-            }
-            c.release();
-        }
-    }
-
-    private void openCamera() {
-        Camera c;
-        try {
-            c = Camera.open();
-        } catch (RuntimeException e) {
-            Log.w(TAG, "camera cannot be opened", e);
-            return;
-        }
-        if (c == null) {
-            Log.w(TAG, "no back-facing camera");
-            return;
-        }
-        camera = c;
-        try {
-            Camera.Parameters params = c.getParameters();
-            List<String> modes = params.getSupportedFocusModes();
-            if (modes != null && modes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
-                params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-                c.setParameters(params);
-            }
-            Camera.Size size = c.getParameters().getPreviewSize();
-            if (size != null) {
-                frameWidth = size.width;
-                frameHeight = size.height;
-            }
-            c.setDisplayOrientation(90); // the app's screens are portrait
-        } catch (RuntimeException e) {
-            Log.w(TAG, "camera parameters not applied", e);
-        }
-        c.setPreviewCallback(this);
-        if (surfaceReady) {
-            startPreview();
-        }
-    }
-
-    private void startPreview() {
         if (camera == null) return;
+        camera.setPreviewCallback(null);
+        camera.stopPreview();
+        camera.release();
+        camera = null;
+    }
+
+    private void preview() {
         try {
             camera.setPreviewDisplay(surface.getHolder());
             camera.startPreview();
-        } catch (IOException | RuntimeException e) {
-            Log.w(TAG, "preview cannot start", e);
+        } catch (IOException e) {
+            // no preview surface: no frames
         }
     }
 
     @Override
-    public void onPreviewFrame(final byte[] data, Camera cam) {
-        final int w = frameWidth;
-        final int h = frameHeight;
-        if (callback == null || delivered || decoding || data == null || w <= 0 || h <= 0
-                || data.length < w * h) {
-            return;
-        }
+    public void onPreviewFrame(byte[] data, Camera cam) {
+        if (callback == null || delivered || decoding) return;
         decoding = true;
-        final int gen = generation;
-        final boolean qrOnly = Qr.Symbol.scanType == 64;
-        DECODER.execute(() -> {
-            final String text = decode(data, w, h, qrOnly);
-            main.post(() -> {
+        Camera.Size s = cam.getParameters().getPreviewSize();
+        int gen = generation;
+        boolean qrOnly = Qr.Symbol.scanType == 64;
+        new Thread(() -> {
+            String text;
+            try {
+                text = (qrOnly ? new QRCodeReader() : new MultiFormatReader()).decode(new BinaryBitmap(new HybridBinarizer(
+                        new PlanarYUVLuminanceSource(data, s.width, s.height, 0, 0, s.width, s.height, false))),
+                        Collections.singletonMap(DecodeHintType.CHARACTER_SET, "UTF-8")).getText();
+            } catch (ReaderException e) {
+                text = null;
+            }
+            String result = text;
+            post(() -> {
                 decoding = false;
-                if (text != null && gen == generation && !delivered && callback != null) {
+                if (result != null && gen == generation && !delivered) {
                     delivered = true;
-                    callback.onScanResult(text);
+                    callback.onScanResult(result);
                 }
             });
-        });
-    }
-
-    private static String decode(byte[] nv21, int width, int height, boolean qrOnly) {
-        PlanarYUVLuminanceSource source =
-                new PlanarYUVLuminanceSource(nv21, width, height, 0, 0, width, height, false);
-        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
-        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
-        hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
-        hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-        Reader reader = qrOnly ? new QRCodeReader() : new MultiFormatReader();
-        try {
-            return reader.decode(bitmap, hints).getText();
-        } catch (ReaderException e) {
-            return null;
-        }
+        }).start();
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        surfaceReady = true;
-        startPreview();
+        ready = true;
+        if (camera != null) preview();
     }
 
     @Override
@@ -183,14 +112,8 @@ public class CameraPreview extends FrameLayout implements SurfaceHolder.Callback
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        surfaceReady = false;
-        if (camera != null) {
-            try {
-                camera.stopPreview();
-            } catch (RuntimeException e) {
-                Log.w(TAG, "stopping preview failed", e);
-            }
-        }
+        ready = false;
+        if (camera != null) camera.stopPreview();
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for cn.bertsir.zbar (QR library): QRUtils draws a QR code bitmap with ZXing core's QRCodeWriter.
+// Stand-in for cn.bertsir.zbar (QR library): draws a QR code bitmap with ZXing's QRCodeWriter.
 package cn.bertsir.zbar;
 
 import android.graphics.Bitmap;
@@ -10,38 +10,27 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.util.EnumMap;
-import java.util.Map;
+import java.util.Collections;
 
 public class QRUtils {
     private static final QRUtils INSTANCE = new QRUtils();
-    private static final int SIZE = 500;
 
     public static QRUtils getInstance() {
         return INSTANCE;
     }
 
-    /** Encodes {@code content} (UTF-8) as a 500x500 black-on-white QR code. */
+    /** content (UTF-8) as a 500x500 black-on-white QR code. */
     public Bitmap createQRCode(String content) {
-        Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
-        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-        hints.put(EncodeHintType.MARGIN, 1);
-        BitMatrix matrix;
+        BitMatrix m;
         try {
-            matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, SIZE, SIZE, hints);
+            m = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 500, 500,
+                    Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
         } catch (WriterException e) {
-            throw new IllegalArgumentException("cannot encode QR code", e);
+            throw new IllegalArgumentException(e);
         }
-        int w = matrix.getWidth();
-        int h = matrix.getHeight();
-        int[] pixels = new int[w * h];
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                pixels[y * w + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
-            }
-        }
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
-        return bitmap;
+        int w = m.getWidth();
+        int[] pixels = new int[w * m.getHeight()];
+        for (int i = 0; i < pixels.length; i++) pixels[i] = m.get(i % w, i / w) ? Color.BLACK : Color.WHITE;
+        return Bitmap.createBitmap(pixels, w, m.getHeight(), Bitmap.Config.ARGB_8888);
     }
 }

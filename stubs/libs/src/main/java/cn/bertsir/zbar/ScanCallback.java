@@ -1,4 +1,4 @@
-// Stand-in for cn.bertsir.zbar (QR library): receives the text CameraPreview decoded, on the main thread.
+// Stand-in for cn.bertsir.zbar (QR library): hears the text CameraPreview decoded, on the main thread.
 package cn.bertsir.zbar;
 
 public interface ScanCallback {

@@ -1,12 +1,10 @@
-// Stand-in for the small-video recorder library (com.mabeijianxi.smallvideorecord2): holds the
-// folder where recorded videos are kept.
+// Stand-in for the small-video recorder (com.mabeijianxi.smallvideorecord2): the folder for recorded videos.
 package com.mabeijianxi.smallvideorecord2;
 
 import java.io.File;
 
 public class JianXiCamera {
     private static String videoCachePath;
-    private static boolean debug;
 
     public static void setVideoCachePath(String path) {
         videoCachePath = path;
@@ -16,15 +14,8 @@ public class JianXiCamera {
         return videoCachePath;
     }
 
-    public static boolean isDebug() {
-        return debug;
-    }
-
-    /** Creates the video folder; {@code logPath} is accepted and not used. */
+    /** Creates the video folder (there is no log). */
     public static void initialize(boolean isDebug, String logPath) {
-        debug = isDebug;
-        if (videoCachePath != null) {
-            new File(videoCachePath).mkdirs();
-        }
+        new File(videoCachePath).mkdirs();
     }
 }

@@ -4,18 +4,12 @@ package com.tbruyelle.rxpermissions2;
 public class Permission {
     public final String name;
     public final boolean granted;
-    /** True when denied but the system would still show the request again (no "never ask again"). */
+    /** Denied, but the system would ask again (no "never ask again"). */
     public final boolean shouldShowRequestPermissionRationale;
 
     public Permission(String name, boolean granted, boolean shouldShowRequestPermissionRationale) {
         this.name = name;
         this.granted = granted;
         this.shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale;
-    }
-
-    @Override
-    public String toString() {
-        return "Permission{" + name + ", granted=" + granted
-                + ", rationale=" + shouldShowRequestPermissionRationale + "}";
     }
 }

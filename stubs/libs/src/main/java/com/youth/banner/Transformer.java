@@ -2,41 +2,18 @@
 package com.youth.banner;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 public final class Transformer {
-    private Transformer() {
-    }
-
     /** Plain slide. */
-    public static final ViewPager.PageTransformer Default = new ViewPager.PageTransformer() {
-        @Override
-        public void transformPage(View page, float position) {
-            page.setAlpha(1f);
-            page.setTranslationX(0f);
-            page.setScaleX(1f);
-            page.setScaleY(1f);
-        }
+    public static final ViewPager.PageTransformer Default = (page, position) -> {
     };
 
-    /** The leaving page slides away; the coming page fades in and grows from behind. */
-    public static final ViewPager.PageTransformer DepthPage = new ViewPager.PageTransformer() {
-        @Override
-        public void transformPage(View page, float position) {
-            if (position <= -1f || position >= 1f) {
-                page.setAlpha(0f);
-            } else if (position <= 0f) {
-                page.setAlpha(1f);
-                page.setTranslationX(0f);
-                page.setScaleX(1f);
-                page.setScaleY(1f);
-            } else {
-                page.setAlpha(1f - position);
-                page.setTranslationX(page.getWidth() * -position);
-                float scale = 0.75f + 0.25f * (1f - position);
-                page.setScaleX(scale);
-                page.setScaleY(scale);
-            }
-        }
+    /** The leaving page slides away; the coming page fades in and grows from behind it. */
+    public static final ViewPager.PageTransformer DepthPage = (page, position) -> {
+        float p = Math.max(0, Math.min(1, position)), scale = 1 - p / 4;
+        page.setAlpha(position <= -1 || position >= 1 ? 0 : 1 - p);
+        page.setTranslationX(-page.getWidth() * p);
+        page.setScaleX(scale);
+        page.setScaleY(scale);
     };
 }

@@ -1,5 +1,5 @@
-// Stand-in for RxDownload (zlc.season.rxdownload2): downloads a URL with OkHttp into a folder,
-// reporting progress as DownloadStatus. Honours the shop.server system property (see rewrite).
+// Stand-in for RxDownload (zlc.season.rxdownload2): downloads a URL with OkHttp into a folder, reporting
+// progress as DownloadStatus; with -Dshop.server=http://host:port it fetches from that server (path kept).
 package zlc.season.rxdownload2;
 
 import android.content.Context;
@@ -14,115 +14,48 @@ import java.io.OutputStream;
 import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.schedulers.Schedulers;
-import okhttp3.Call;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 import zlc.season.rxdownload2.entity.DownloadStatus;
 
 public class RxDownload {
-    private static volatile RxDownload instance;
+    private static final RxDownload INSTANCE = new RxDownload();
     private final OkHttpClient client = new OkHttpClient();
 
-    private RxDownload() {
-    }
-
     public static RxDownload getInstance(Context context) {
-        if (instance == null) {
-            synchronized (RxDownload.class) {
-                if (instance == null) {
-                    instance = new RxDownload();
-                }
-            }
-        }
-        return instance;
+        return INSTANCE;
     }
 
-    /**
-     * For each upstream item, downloads {@code url} to savePath/saveName (savePath null: the public
-     * Downloads folder), emitting progress; completes when the upstream and every download are done.
-     */
-    public <Upstream> ObservableTransformer<Upstream, DownloadStatus> transform(final String url, final String saveName,
-                                                                            final String savePath) {
-        return upstream -> upstream.concatMap(item -> download(url, saveName, savePath));
-    }
-
-    /** [0] the saved file, [1] the partial file used while downloading. */
-    public File[] getRealFiles(String saveName, String savePath) {
-        File file = new File(folder(savePath), saveName);
-        return new File[]{file, new File(file.getPath() + ".download")};
-    }
-
-    private Observable<DownloadStatus> download(final String url, final String saveName, final String savePath) {
-        return Observable.<DownloadStatus>create(emitter -> {
-            File[] files = getRealFiles(saveName, savePath);
-            File target = files[0], part = files[1];
-            File dir = target.getParentFile();
-            if (dir != null && !dir.exists() && !dir.mkdirs()) {
-                throw new IOException("cannot create " + dir);
-            }
-            Call call = client.newCall(new Request.Builder().url(rewrite(url)).build());
-            emitter.setCancellable(call::cancel);
-            try (Response response = call.execute()) {
-                ResponseBody body = response.body();
-                if (!response.isSuccessful() || body == null) {
-                    throw new IOException("HTTP " + response.code() + " for " + url);
-                }
-                long total = body.contentLength();
-                long done = 0;
-                long lastReported = -1;
-                emitter.onNext(new DownloadStatus(total, 0));
-                try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(part)) {
-                    byte[] buffer = new byte[16 * 1024];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        if (emitter.isDisposed()) {
-                            return;
-                        }
-                        out.write(buffer, 0, n);
-                        done += n;
-                        // report about each percent (or each 64 KB when the size is unknown)
-                        long step = total > 0 ? Math.max(1, total / 100) : 64 * 1024;
-                        if (done - lastReported >= step) {
-                            lastReported = done;
-                            emitter.onNext(new DownloadStatus(total, done));
-                        }
-                    }
-                }
-                if (target.exists() && !target.delete()) {
-                    throw new IOException("cannot replace " + target);
-                }
-                if (!part.renameTo(target)) {
-                    throw new IOException("cannot rename " + part + " to " + target);
-                }
-                if (done != lastReported) {
-                    emitter.onNext(new DownloadStatus(total, done));
+    /** For each upstream item downloads url to savePath/saveName (savePath null: Downloads). */
+    public <Upstream> ObservableTransformer<Upstream, DownloadStatus> transform(String url, String saveName, String savePath) {
+        return upstream -> upstream.concatMap(item -> Observable.<DownloadStatus>create(emitter -> {
+            String server = System.getProperty("shop.server");
+            HttpUrl u = HttpUrl.get(url), s = server == null || server.isEmpty() ? u : HttpUrl.get(server);
+            File file = getRealFiles(saveName, savePath)[0];
+            file.getParentFile().mkdirs();
+            try (Response response = client.newCall(new Request.Builder()
+                    .url(u.newBuilder().scheme(s.scheme()).host(s.host()).port(s.port()).build()).build()).execute();
+                 InputStream in = response.body().byteStream();
+                 OutputStream out = new FileOutputStream(file)) {
+                if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                long total = response.body().contentLength(), done = 0;
+                byte[] buffer = new byte[65536];
+                for (int n; (n = in.read(buffer)) != -1 && !emitter.isDisposed(); ) {
+                    out.write(buffer, 0, n);
+                    emitter.onNext(new DownloadStatus(total, done += n));
                 }
                 emitter.onComplete();
             } catch (IOException e) {
-                part.delete();
-                if (!emitter.isDisposed()) {
-                    emitter.onError(e);
-                }
+                emitter.tryOnError(e); // not reported once disposed
             }
-        }).subscribeOn(Schedulers.io());
+        }).subscribeOn(Schedulers.io()));
     }
 
-    private static File folder(String savePath) {
-        return savePath != null ? new File(savePath)
-                : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-    }
-
-    /** With -Dshop.server=http://host:port, fetches that server instead (path and query kept). */
-    static String rewrite(String url) {
-        String server = System.getProperty("shop.server");
-        HttpUrl original = HttpUrl.parse(url);
-        HttpUrl base = server == null || server.isEmpty() ? null : HttpUrl.parse(server);
-        if (original == null || base == null) {
-            return url;
-        }
-        return original.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build().toString();
+    /** [0]: the saved file. */
+    public File[] getRealFiles(String saveName, String savePath) {
+        return new File[]{new File(savePath != null ? new File(savePath)
+                : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), saveName)};
     }
 }

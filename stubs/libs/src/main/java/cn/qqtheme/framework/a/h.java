@@ -1,4 +1,4 @@
-// Stand-in for AndroidPicker (cn.qqtheme.framework, obfuscated option picker a.h): an AlertDialog
+// Stand-in for AndroidPicker's option picker (cn.qqtheme.framework, obfuscated a.h): an AlertDialog
 // listing the options; tapping one calls the listener with its index and text.
 package cn.qqtheme.framework.a;
 
@@ -6,21 +6,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.Window;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class h {
-    private final Activity activity;
-    private final List<String> options;
+    private final AlertDialog dialog;
     private a listener;
-    private AlertDialog dialog;
 
     public h(Activity activity, List<String> options) {
-        this.activity = activity;
-        this.options = new ArrayList<>(options);
+        dialog = new AlertDialog.Builder(activity)
+                .setItems(options.toArray(new String[0]), (d, which) -> listener.a(which, options.get(which)))
+                .setNegativeButton(android.R.string.cancel, null).create();
     }
 
-    /** The option-picked listener. */
     public abstract static class a {
         public abstract void a(int index, String item);
     }
@@ -29,27 +26,13 @@ public class h {
         this.listener = listener;
     }
 
-    /** The dialog's window (for gravity and the like); set it up before t(). */
+    /** The dialog's window. */
     public Window z() {
-        return dialog().getWindow();
+        return dialog.getWindow();
     }
 
     /** Shows the picker. */
     public void t() {
-        dialog().show();
-    }
-
-    private AlertDialog dialog() {
-        if (dialog == null) {
-            dialog = new AlertDialog.Builder(activity)
-                    .setItems(options.toArray(new String[0]), (d, which) -> {
-                        if (listener != null) {
-                            listener.a(which, options.get(which));
-                        }
-                    })
-                    .setNegativeButton(android.R.string.cancel, null)
-                    .create();
-        }
-        return dialog;
+        dialog.show();
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for AndroidPicker (cn.qqtheme.framework, obfuscated util class c.b_2):
-// converts density-independent pixels to pixels.
+// Stand-in for AndroidPicker's util class (cn.qqtheme.framework, obfuscated c.b_2).
 package cn.qqtheme.framework.c;
 
 import android.content.Context;

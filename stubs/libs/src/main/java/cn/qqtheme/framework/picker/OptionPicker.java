@@ -1,5 +1,5 @@
-// Stand-in for AndroidPicker (cn.qqtheme.framework.picker.OptionPicker): the option picker dialog
-// (see a.h) with a named listener interface.
+// Stand-in for AndroidPicker's OptionPicker (cn.qqtheme.framework.picker): the option picker (a.h)
+// with a named listener interface.
 package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
@@ -9,7 +9,6 @@ import cn.qqtheme.framework.a.h;
 import java.util.List;
 
 public class OptionPicker extends h {
-
     public OptionPicker(Activity activity, List<String> options) {
         super(activity, options);
     }
@@ -18,7 +17,7 @@ public class OptionPicker extends h {
         void onOptionPicked(int index, String item);
     }
 
-    public void setOnOptionPickListener(final OnOptionPickListener listener) {
+    public void setOnOptionPickListener(OnOptionPickListener listener) {
         setOnOptionPickListener(new h.a() {
             @Override
             public void a(int index, String item) {

@@ -4,9 +4,6 @@ package com.amap.api.maps;
 import com.amap.api.maps.model.LatLng;
 
 public final class CameraUpdateFactory {
-    private CameraUpdateFactory() {
-    }
-
     public static CameraUpdate zoomTo(float zoom) {
         return new CameraUpdate(null, zoom);
     }

@@ -1,5 +1,5 @@
-// Stand-in for the AMap maps SDK: a plain map view (no tiles): it draws a grid that moves with the camera,
-// the markers and my location, pans on drag, zooms in on double tap, and holds the AMap.
+// Stand-in for the AMap maps SDK: a map view without tiles (Web Mercator): draws my location and the
+// markers, pans on drag, and holds the AMap.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -8,195 +8,110 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
-import android.util.SparseArray;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MyLocationStyle;
 
 public class MapView extends FrameLayout {
-    private static final String KEY_LAT = "amap.camera.lat";
-    private static final String KEY_LNG = "amap.camera.lng";
-    private static final String KEY_ZOOM = "amap.camera.zoom";
-    private static final double MAX_LAT = 85.05112878;
-
-    private final AMap map;
+    private final AMap map = new AMap(this);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final SparseArray<Drawable> icons = new SparseArray<>();
-    private final GestureDetector gestures;
-    private boolean dragging;
-
-    public MapView(Context context) {
-        this(context, null);
-    }
+    private float lastX, lastY;
+    private boolean dragged;
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setWillNotDraw(false);
-        map = new AMap(this);
-        gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onDown(MotionEvent e) {
-                return true;
-            }
-
-            @Override
-            public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
-                dragging = true;
-                CameraPosition c = map.getCameraPosition();
-                double world = worldSize(c.zoom);
-                LatLng target = unproject(lngToX(c.target.longitude, world) + dx,
-                        latToY(c.target.latitude, world) + dy, world);
-                map.setCamera(new CameraPosition(target, c.zoom), false);
-                return true;
-            }
-
-            @Override
-            public boolean onDoubleTap(MotionEvent e) {
-                map.moveCamera(CameraUpdateFactory.zoomTo(map.getCameraPosition().zoom + 1));
-                return true;
-            }
-        });
     }
 
     public AMap getMap() {
         return map;
     }
 
+    /** Restores the saved camera; the loaded listener hears from the map next. */
     public void onCreate(Bundle savedInstanceState) {
-        if (savedInstanceState != null && savedInstanceState.containsKey(KEY_LAT)) {
-            map.restoreCamera(new CameraPosition(new LatLng(savedInstanceState.getDouble(KEY_LAT),
-                    savedInstanceState.getDouble(KEY_LNG)), savedInstanceState.getFloat(KEY_ZOOM)));
-        }
-        map.load();
+        double[] c = savedInstanceState == null ? null : savedInstanceState.getDoubleArray("amap.camera");
+        if (c != null) map.camera = new CameraPosition(new LatLng(c[0], c[1]), (float) c[2]);
+        post(() -> {
+            if (map.loadedListener != null) map.loadedListener.onMapLoaded();
+        });
     }
 
     public void onResume() {
-        map.resume();
+        map.listen();
     }
 
     public void onPause() {
-        map.pause();
+        map.stop();
     }
 
     public void onDestroy() {
-        map.destroy();
+        map.stop();
     }
 
     public void onSaveInstanceState(Bundle outState) {
-        if (outState == null) return;
-        CameraPosition c = map.getCameraPosition();
-        outState.putDouble(KEY_LAT, c.target.latitude);
-        outState.putDouble(KEY_LNG, c.target.longitude);
-        outState.putFloat(KEY_ZOOM, c.zoom);
+        CameraPosition c = map.camera;
+        outState.putDoubleArray("amap.camera", new double[]{c.target.latitude, c.target.longitude, c.zoom});
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        gestures.onTouchEvent(event);
-        int action = event.getActionMasked();
-        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && dragging) {
-            dragging = false;
-            map.cameraStopped();
+    public boolean onTouchEvent(MotionEvent e) {
+        int action = e.getActionMasked();
+        CameraPosition c = map.camera;
+        double w = world(c.zoom);
+        if (action == MotionEvent.ACTION_MOVE) {
+            double x = (x(c.target.longitude, w) + lastX - e.getX()) / w, y = (y(c.target.latitude, w) + lastY - e.getY()) / w;
+            map.setCamera(new LatLng(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * Math.max(0, Math.min(1, y)))))),
+                    (x - Math.floor(x)) * 360 - 180), c.zoom, false);
+            dragged = true;
+        } else if (action != MotionEvent.ACTION_DOWN && dragged) {
+            dragged = false;
+            map.setCamera(c.target, c.zoom, true);
         }
+        lastX = e.getX();
+        lastY = e.getY();
         return true;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        int w = getWidth();
-        int h = getHeight();
-        canvas.drawColor(0xFFF2EFE9);
-        CameraPosition c = map.getCameraPosition();
-        double world = worldSize(c.zoom);
-        double cx = lngToX(c.target.longitude, world);
-        double cy = latToY(c.target.latitude, world);
-
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(1f);
-        paint.setColor(0xFFDDD8CF);
-        float startX = (float) (((w / 2.0 - cx) % 256 + 256) % 256);
-        float startY = (float) (((h / 2.0 - cy) % 256 + 256) % 256);
-        for (float x = startX; x < w; x += 256) canvas.drawLine(x, 0, x, h, paint);
-        for (float y = startY; y < h; y += 256) canvas.drawLine(0, y, w, y, paint);
-
-        Location me = map.myLocation();
+        CameraPosition c = map.camera;
+        double w = world(c.zoom), cx = x(c.target.longitude, w) - getWidth() / 2.0, cy = y(c.target.latitude, w) - getHeight() / 2.0;
+        Location me = map.myLocation;
         if (me != null) {
-            float x = (float) (lngToX(me.getLongitude(), world) - cx + w / 2.0);
-            float y = (float) (latToY(me.getLatitude(), world) - cy + h / 2.0);
-            MyLocationStyle style = map.myLocationStyle();
-            double metresPerPixel = 40075016.686 * Math.cos(Math.toRadians(me.getLatitude())) / world;
-            float radius = (float) (me.getAccuracy() / metresPerPixel);
+            float x = (float) (x(me.getLongitude(), w) - cx), y = (float) (y(me.getLatitude(), w) - cy);
+            float r = (float) (me.getAccuracy() * w / 40075016.686 / Math.cos(Math.toRadians(me.getLatitude())));
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(style != null ? style.getRadiusFillColor() : 0x180000FF);
-            canvas.drawCircle(x, y, radius, paint);
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setColor(style != null ? style.getStrokeColor() : 0xFF3E8BFF);
-            canvas.drawCircle(x, y, radius, paint);
-            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(map.style.getRadiusFillColor());
+            canvas.drawCircle(x, y, r, paint);
             paint.setColor(0xFF3E8BFF);
-            canvas.drawCircle(x, y, 12f, paint);
+            canvas.drawCircle(x, y, 12, paint);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setColor(map.style.getStrokeColor());
+            canvas.drawCircle(x, y, r, paint);
         }
-
-        for (Marker m : map.markers()) {
-            if (m.getPosition() == null) continue;
-            int x = (int) Math.round(lngToX(m.getPosition().longitude, world) - cx + w / 2.0);
-            int y = (int) Math.round(latToY(m.getPosition().latitude, world) - cy + h / 2.0);
-            Drawable icon = icon(m);
-            if (icon != null) {
-                int iw = icon.getIntrinsicWidth() > 0 ? icon.getIntrinsicWidth() : 48;
-                int ih = icon.getIntrinsicHeight() > 0 ? icon.getIntrinsicHeight() : 48;
-                icon.setBounds(x - iw / 2, y - ih, x + iw / 2, y);
-                icon.draw(canvas);
-            } else {
-                paint.setStyle(Paint.Style.FILL);
-                paint.setColor(0xFFE53935);
-                canvas.drawCircle(x, y - 20, 14f, paint);
-            }
+        for (Marker m : map.markers) {
+            Drawable d = getContext().getDrawable(m.getIcon().getResourceId());
+            int x = (int) (x(m.getPosition().longitude, w) - cx), y = (int) (y(m.getPosition().latitude, w) - cy), h = d.getIntrinsicWidth() / 2;
+            d.setBounds(x - h, y - d.getIntrinsicHeight(), x + h, y);
+            d.draw(canvas);
         }
     }
 
-    private Drawable icon(Marker marker) {
-        if (marker.getIcon() == null) return null;
-        int res = marker.getIcon().getResourceId();
-        Drawable d = icons.get(res);
-        if (d == null) {
-            try {
-                d = ContextCompat.getDrawable(getContext(), res);
-            } catch (RuntimeException e) {
-                return null;
-            }
-            icons.put(res, d);
-        }
-        return d;
+    /** Pixels across the world at this zoom. */
+    private static double world(float zoom) {
+        return 256 * Math.pow(2, zoom);
     }
 
-    // Web Mercator, in pixels of a world 256 * 2^zoom wide.
-    private static double worldSize(float zoom) {
-        return 256.0 * Math.pow(2.0, zoom);
+    private static double x(double lng, double world) {
+        return (lng + 180) / 360 * world;
     }
 
-    private static double lngToX(double lng, double world) {
-        return (lng + 180.0) / 360.0 * world;
-    }
-
-    private static double latToY(double lat, double world) {
-        double sin = Math.sin(Math.toRadians(Math.max(-MAX_LAT, Math.min(MAX_LAT, lat))));
+    private static double y(double lat, double world) {
+        double sin = Math.sin(Math.toRadians(Math.max(-85, Math.min(85, lat))));
         return (0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * world;
-    }
-
-    private static LatLng unproject(double x, double y, double world) {
-        double wrapped = ((x % world) + world) % world;
-        double lng = wrapped / world * 360.0 - 180.0;
-        double clampedY = Math.max(0, Math.min(world, y));
-        double lat = Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * clampedY / world))));
-        return new LatLng(lat, lng);
     }
 }

@@ -1,22 +1,14 @@
-// Stand-in for the TakePhoto library (com.jph.takephoto): compression limits for a picked image
-// (size in bytes, longest side in pixels); TakePhotoImpl re-encodes JPEG to meet them.
+// Stand-in for the TakePhoto library (com.jph.takephoto): compression limits of a picked image
+// (file size in bytes, longest side in pixels).
 package com.jph.takephoto.compress;
 
-import java.io.Serializable;
+public class CompressConfig {
+    private int maxSize, maxPixel;
 
-public class CompressConfig implements Serializable {
-    private int maxSize;
-    private int maxPixel;
-
-    private CompressConfig() {
-    }
-
-    /** Largest file size in bytes; 0 means no size limit. */
     public int getMaxSize() {
         return maxSize;
     }
 
-    /** Largest width or height in pixels; 0 means no pixel limit. */
     public int getMaxPixel() {
         return maxPixel;
     }

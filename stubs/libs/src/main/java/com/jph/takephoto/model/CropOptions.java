@@ -1,49 +1,23 @@
-// Stand-in for the TakePhoto library (com.jph.takephoto): crop settings. They are carried only;
-// no caller in this project hands them to a crop call, so nothing is cropped.
+// Stand-in for the TakePhoto library (com.jph.takephoto): crop settings; no caller hands them to a
+// crop call, so they carry nothing.
 package com.jph.takephoto.model;
 
-import java.io.Serializable;
-
-public class CropOptions implements Serializable {
-    private int aspectX;
-    private int aspectY;
-    private boolean withOwnCrop;
-
-    private CropOptions() {
-    }
-
-    public int getAspectX() {
-        return aspectX;
-    }
-
-    public int getAspectY() {
-        return aspectY;
-    }
-
-    public boolean isWithOwnCrop() {
-        return withOwnCrop;
-    }
-
+public class CropOptions {
     public static class Builder {
-        private final CropOptions options = new CropOptions();
-
         public Builder setAspectX(int aspectX) {
-            options.aspectX = aspectX;
             return this;
         }
 
         public Builder setAspectY(int aspectY) {
-            options.aspectY = aspectY;
             return this;
         }
 
         public Builder setWithOwnCrop(boolean withOwnCrop) {
-            options.withOwnCrop = withOwnCrop;
             return this;
         }
 
         public CropOptions create() {
-            return options;
+            return new CropOptions();
         }
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the TakePhoto library (com.jph.takephoto): one intercepted TakePhoto call
-// (target object, method, arguments), kept so it can be run after permission is granted.
+// Stand-in for the TakePhoto library (com.jph.takephoto): an intercepted TakePhoto call, run once permission is granted.
 package com.jph.takephoto.model;
 
 import java.lang.reflect.Method;
@@ -15,7 +14,6 @@ public class InvokeParam {
         this.args = args;
     }
 
-    /** The real TakePhoto object the call is meant for. */
     public Object getProxy() {
         return proxy;
     }

@@ -1,33 +1,20 @@
-// Stand-in for the TakePhoto library (com.jph.takephoto): the activity or fragment that starts
-// the camera/album and receives their results.
+// Stand-in for the TakePhoto library (com.jph.takephoto): the activity asking for permissions.
 package com.jph.takephoto.model;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 
 public class TContextWrap {
     private final Activity activity;
-    private final Fragment fragment;
 
-    private TContextWrap(Activity activity, Fragment fragment) {
+    private TContextWrap(Activity activity) {
         this.activity = activity;
-        this.fragment = fragment;
     }
 
     public static TContextWrap of(Activity activity) {
-        return new TContextWrap(activity, null);
-    }
-
-    public static TContextWrap of(Fragment fragment) {
-        return new TContextWrap(null, fragment);
+        return new TContextWrap(activity);
     }
 
     public Activity getActivity() {
-        return fragment != null ? fragment.getActivity() : activity;
-    }
-
-    /** The fragment, or null when wrapping an activity. */
-    public Fragment getFragment() {
-        return fragment;
+        return activity;
     }
 }

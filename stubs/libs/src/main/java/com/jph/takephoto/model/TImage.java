@@ -1,26 +1,17 @@
-// Stand-in for the TakePhoto library (com.jph.takephoto): one taken or picked image, its file
-// path and, when it was compressed, the compressed file's path.
+// Stand-in for the TakePhoto library (com.jph.takephoto): a taken or picked image's file and, once
+// compressed, the compressed file.
 package com.jph.takephoto.model;
 
 public class TImage {
-    private String originalPath;
+    private final String originalPath;
     private String compressPath;
-    private boolean compressed;
 
-    private TImage(String originalPath) {
+    public TImage(String originalPath) {
         this.originalPath = originalPath;
-    }
-
-    public static TImage of(String originalPath) {
-        return new TImage(originalPath);
     }
 
     public String getOriginalPath() {
         return originalPath;
-    }
-
-    public void setOriginalPath(String originalPath) {
-        this.originalPath = originalPath;
     }
 
     public String getCompressPath() {
@@ -32,10 +23,6 @@ public class TImage {
     }
 
     public boolean isCompressed() {
-        return compressed;
-    }
-
-    public void setCompressed(boolean compressed) {
-        this.compressed = compressed;
+        return compressPath != null;
     }
 }

@@ -4,15 +4,10 @@ package com.jph.takephoto.model;
 public class TResult {
     private final TImage image;
 
-    private TResult(TImage image) {
+    public TResult(TImage image) {
         this.image = image;
     }
 
-    public static TResult of(TImage image) {
-        return new TResult(image);
-    }
-
-    /** The image, or null when none could be had. */
     public TImage getImage() {
         return image;
     }

@@ -1,5 +1,4 @@
-// Stand-in for the TakePhoto library (com.jph.takephoto): asked before each TakePhoto call
-// whether it may run now (see TakePhotoInvocationHandler).
+// Stand-in for the TakePhoto library (com.jph.takephoto): asked before each TakePhoto call whether it may run now.
 package com.jph.takephoto.permission;
 
 import com.jph.takephoto.model.InvokeParam;

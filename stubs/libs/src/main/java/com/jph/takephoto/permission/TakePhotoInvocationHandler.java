@@ -1,5 +1,5 @@
-// Stand-in for the TakePhoto library (com.jph.takephoto): wraps a TakePhoto in a
-// java.lang.reflect.Proxy that asks the InvokeListener before each call and runs it only when allowed.
+// Stand-in for the TakePhoto library (com.jph.takephoto): a Proxy around a TakePhoto that asks the
+// InvokeListener before each call and drops the call while permission is awaited or denied.
 package com.jph.takephoto.permission;
 
 import com.jph.takephoto.model.InvokeParam;
@@ -21,21 +21,15 @@ public class TakePhotoInvocationHandler implements InvocationHandler {
         return new TakePhotoInvocationHandler(listener);
     }
 
-    /** Returns a proxy implementing every interface of {@code delegate} (cast it to TakePhoto). */
     public Object bind(Object delegate) {
         this.delegate = delegate;
-        return Proxy.newProxyInstance(delegate.getClass().getClassLoader(),
-                delegate.getClass().getInterfaces(), this);
+        return Proxy.newProxyInstance(delegate.getClass().getClassLoader(), delegate.getClass().getInterfaces(), this);
     }
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-        if (method.getDeclaringClass() != Object.class) {
-            PermissionManager.TPermissionType type = listener.invoke(new InvokeParam(delegate, method, args));
-            if (type == PermissionManager.TPermissionType.WAIT || type == PermissionManager.TPermissionType.DENIED) {
-                return null; // every TakePhoto method returns void
-            }
-        }
+        PermissionManager.TPermissionType type = listener.invoke(new InvokeParam(delegate, method, args));
+        if (type == PermissionManager.TPermissionType.WAIT || type == PermissionManager.TPermissionType.DENIED) return null;
         try {
             return method.invoke(delegate, args);
         } catch (InvocationTargetException e) {

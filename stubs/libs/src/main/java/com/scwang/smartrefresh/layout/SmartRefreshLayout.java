@@ -1,5 +1,5 @@
-// Stand-in for SmartRefreshLayout: a FrameLayout around the list; a vertical drag down at the top
-// fires the refresh listener, a drag up at the bottom fires load-more, finish* end those states.
+// Stand-in for SmartRefreshLayout: a FrameLayout around the list; a drag down at the top fires the refresh
+// listener, a drag up at the end fires load-more; header/footer show the state (0 pull, 1 release, 2 active).
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -17,297 +17,145 @@ import com.scwang.smartrefresh.layout.a.d;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.a.i;
 import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 public class SmartRefreshLayout extends FrameLayout implements l {
-
-    /** Header / footer states: pulling below the trigger distance, past it, refreshing or loading. */
-    public static final int STATE_PULL = 0;
-    public static final int STATE_RELEASE = 1;
-    public static final int STATE_ACTIVE = 2;
-
-    /** Fired when a pull down at the top is released past the trigger distance. */
     public interface OnRefreshListener {
         void onRefresh(l refreshLayout);
     }
 
-    /** Fired when a pull up at the bottom is released past the trigger distance. */
     public interface OnLoadmoreListener {
         void onLoadmore(l refreshLayout);
     }
 
-    private static d sHeaderCreator;
-    private static b_2 sFooterCreator;
-
-    public static void setDefaultRefreshHeaderCreator(d creator) {
-        sHeaderCreator = creator;
-    }
-
-    public static void setDefaultRefreshFooterCreator(b_2 creator) {
-        sFooterCreator = creator;
-    }
-
-    private static final int IDLE = 0, REFRESHING = 1, LOADING = 2;
-    private static final int DRAG_NONE = 0, DRAG_DOWN = 1, DRAG_UP = -1;
-
-    private i mHeader;
-    private h mFooter;
-    private OnRefreshListener mRefreshListener;
-    private OnLoadmoreListener mLoadmoreListener;
-    private int mState = IDLE;
-    private boolean mNoMoreData;
-    private Integer mPrimaryColor, mAccentColor;
-
-    private final int mTouchSlop;
-    private final int mTriggerDistance;
-    private float mDownX, mDownY;
-    private int mDrag = DRAG_NONE;
-
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
+    private static d sHeader;
+    private static b_2 sFooter;
+    private i header;
+    private h footer;
+    private OnRefreshListener refresh;
+    private OnLoadmoreListener more;
+    private Integer bg, fg;
+    private boolean noMore;
+    private int busy, drag; // 1: refreshing / pulling down, -1: loading / pulling up
+    private float downX, downY;
+    private final int slop, trigger;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        mTriggerDistance = (int) (60 * getResources().getDisplayMetrics().density);
+        slop = ViewConfiguration.get(context).getScaledTouchSlop();
+        trigger = (int) (60 * getResources().getDisplayMetrics().density);
     }
 
-    // ---- header / footer ----
+    public static void setDefaultRefreshHeaderCreator(d creator) {
+        sHeader = creator;
+    }
+
+    public static void setDefaultRefreshFooterCreator(b_2 creator) {
+        sFooter = creator;
+    }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        ensureHeaderAndFooter();
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        ensureHeaderAndFooter();
-    }
-
-    private void ensureHeaderAndFooter() {
-        if (mHeader == null) {
-            mHeader = sHeaderCreator != null ? sHeaderCreator.a(getContext(), this) : new ClassicsHeader(getContext());
-            View v = mHeader.getView();
+        header = sHeader.a(getContext(), this);
+        footer = sFooter.a(getContext(), this);
+        for (View v : new View[]{(View) header, (View) footer}) {
             v.setVisibility(GONE);
-            addView(v, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
+            if (bg != null) v.setBackgroundColor(bg);
+            if (fg != null) ((TextView) v).setTextColor(fg);
+            addView(v, new LayoutParams(-1, -2, v == header ? Gravity.TOP : Gravity.BOTTOM));
         }
-        if (mFooter == null) {
-            mFooter = sFooterCreator != null ? sFooterCreator.a(getContext(), this) : new ClassicsFooter(getContext());
-            View v = mFooter.getView();
-            v.setVisibility(GONE);
-            addView(v, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        }
-        applyColors();
     }
 
-    /** Theme colours: the first resource is the header/footer background, the second their text colour. */
+    /** Theme colours: header/footer background, then their text colour. */
     @Override
     public SmartRefreshLayout c(int... colorResIds) {
-        if (colorResIds != null && colorResIds.length > 0) {
-            mPrimaryColor = ContextCompat.getColor(getContext(), colorResIds[0]);
-            mAccentColor = colorResIds.length > 1 ? ContextCompat.getColor(getContext(), colorResIds[1]) : null;
-            applyColors();
-        }
+        bg = ContextCompat.getColor(getContext(), colorResIds[0]);
+        if (colorResIds.length > 1) fg = ContextCompat.getColor(getContext(), colorResIds[1]);
         return this;
     }
 
-    private void applyColors() {
-        View[] views = {mHeader == null ? null : mHeader.getView(), mFooter == null ? null : mFooter.getView()};
-        for (View v : views) {
-            if (v == null) continue;
-            if (mPrimaryColor != null) v.setBackgroundColor(mPrimaryColor);
-            if (mAccentColor != null && v instanceof TextView) ((TextView) v).setTextColor(mAccentColor);
-        }
-    }
-
-    // ---- listeners and states ----
-
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
-        mRefreshListener = listener;
+        refresh = listener;
         return this;
     }
 
     public SmartRefreshLayout setOnLoadmoreListener(OnLoadmoreListener listener) {
-        mLoadmoreListener = listener;
+        more = listener;
         return this;
     }
 
     public SmartRefreshLayout finishRefresh() {
-        if (mState == REFRESHING) {
-            mState = IDLE;
-            showHeader(-1);
-        }
+        if (busy == 1) end(1);
         return this;
     }
 
     public SmartRefreshLayout finishLoadmore() {
-        if (mState == LOADING) {
-            mState = IDLE;
-            showFooter(-1);
-        }
+        if (busy == -1) end(-1);
         return this;
     }
 
-    /**
-     * Ends load-more after delay ms (0: now). With noMoreData true, further pulls up do nothing
-     * until the next refresh starts.
-     */
-    public SmartRefreshLayout finishLoadmore(int delay, boolean success, final boolean noMoreData) {
-        Runnable end = new Runnable() {
-            @Override
-            public void run() {
-                mNoMoreData = noMoreData;
-                finishLoadmore();
-            }
-        };
-        if (delay > 0) postDelayed(end, delay);
-        else end.run();
-        return this;
+    /** Ends load-more (callers pass delay 0); with noMoreData, pulls up do nothing until a refresh. */
+    public SmartRefreshLayout finishLoadmore(int delay, boolean success, boolean noMoreData) {
+        noMore = noMoreData;
+        return finishLoadmore();
     }
 
-    /** Starts a refresh as a released pull down does (clears the no-more-data flag). */
-    void startRefresh() {
-        if (mState != IDLE || mRefreshListener == null) return;
-        mState = REFRESHING;
-        mNoMoreData = false;
-        showHeader(STATE_ACTIVE);
-        mRefreshListener.onRefresh(this);
+    private void end(int dir) {
+        busy = 0;
+        show(dir, -1);
     }
 
-    /** Starts a load-more as a released pull up does. */
-    void startLoadmore() {
-        if (mState != IDLE || mLoadmoreListener == null || mNoMoreData) return;
-        mState = LOADING;
-        showFooter(STATE_ACTIVE);
-        mLoadmoreListener.onLoadmore(this);
-    }
-
-    private void showHeader(int state) {
-        ensureHeaderAndFooter();
-        if (state < 0) {
-            mHeader.getView().setVisibility(GONE);
-        } else {
-            mHeader.onStateChanged(state);
-            mHeader.getView().setVisibility(VISIBLE);
-            mHeader.getView().bringToFront();
-        }
-    }
-
-    private void showFooter(int state) {
-        ensureHeaderAndFooter();
-        if (state < 0) {
-            mFooter.getView().setVisibility(GONE);
-        } else {
-            mFooter.onStateChanged(state);
-            mFooter.getView().setVisibility(VISIBLE);
-            mFooter.getView().bringToFront();
-        }
-    }
-
-    // ---- gesture ----
-
-    /** The first visible child that is not the header or footer (the list). */
-    private View content() {
-        View first = null;
-        for (int n = 0; n < getChildCount(); n++) {
-            View c = getChildAt(n);
-            if ((mHeader != null && c == mHeader.getView()) || (mFooter != null && c == mFooter.getView())) continue;
-            if (c.getVisibility() == VISIBLE) return c;
-            if (first == null) first = c;
-        }
-        return first;
-    }
-
-    private boolean canPullDown() {
-        View c = content();
-        return mState == IDLE && mRefreshListener != null && (c == null || !c.canScrollVertically(-1));
-    }
-
-    private boolean canPullUp() {
-        View c = content();
-        return mState == IDLE && mLoadmoreListener != null && !mNoMoreData
-                && (c == null || !c.canScrollVertically(1));
-    }
-
-    /** Decides whether the move from the down point starts a pull, and which way. */
-    private int checkDragStart(MotionEvent ev) {
-        float dy = ev.getY() - mDownY;
-        float dx = ev.getX() - mDownX;
-        if (Math.abs(dy) <= mTouchSlop || Math.abs(dy) < Math.abs(dx)) return DRAG_NONE;
-        if (dy > 0 && canPullDown()) return DRAG_DOWN;
-        if (dy < 0 && canPullUp()) return DRAG_UP;
-        return DRAG_NONE;
-    }
-
-    private void beginDrag(int drag) {
-        mDrag = drag;
-        if (drag == DRAG_DOWN) showHeader(STATE_PULL);
-        else if (drag == DRAG_UP) showFooter(STATE_PULL);
+    private void show(int dir, int state) {
+        View v = (View) (dir > 0 ? header : footer);
+        v.setVisibility(state < 0 ? GONE : VISIBLE);
+        if (state < 0) return;
+        if (dir > 0) header.onStateChanged(state);
+        else footer.onStateChanged(state);
+        v.bringToFront();
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownX = ev.getX();
-                mDownY = ev.getY();
-                mDrag = DRAG_NONE;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (mDrag == DRAG_NONE) beginDrag(checkDragStart(ev));
-                return mDrag != DRAG_NONE;
-            default:
-                break;
-        }
-        return mDrag != DRAG_NONE;
+        return track(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownX = ev.getX();
-                mDownY = ev.getY();
-                mDrag = DRAG_NONE;
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                if (mDrag == DRAG_NONE) beginDrag(checkDragStart(ev));
-                if (mDrag != DRAG_NONE) {
-                    int state = pulled(ev) >= mTriggerDistance ? STATE_RELEASE : STATE_PULL;
-                    if (mDrag == DRAG_DOWN) showHeader(state);
-                    else showFooter(state);
-                }
-                return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL: {
-                int drag = mDrag;
-                mDrag = DRAG_NONE;
-                boolean fire = ev.getActionMasked() == MotionEvent.ACTION_UP && drag != DRAG_NONE
-                        && pulled(ev, drag) >= mTriggerDistance;
-                if (drag == DRAG_DOWN) {
-                    if (fire) startRefresh();
-                    else if (mState != REFRESHING) showHeader(-1);
-                } else if (drag == DRAG_UP) {
-                    if (fire) startLoadmore();
-                    else if (mState != LOADING) showFooter(-1);
-                }
-                return true;
+        track(ev);
+        return true;
+    }
+
+    /** Follows the finger; true while the gesture is a pull. */
+    private boolean track(MotionEvent ev) {
+        float dy = ev.getY() - downY;
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downY = ev.getY();
+            drag = 0;
+        } else if (action == MotionEvent.ACTION_MOVE) {
+            int dir = dy > 0 ? 1 : -1;
+            if (drag == 0 && busy == 0 && Math.abs(dy) > slop && Math.abs(dy) >= Math.abs(ev.getX() - downX)
+                    && (dir > 0 ? refresh != null : more != null && !noMore) && !getChildAt(0).canScrollVertically(-dir)) {
+                drag = dir;
             }
-            default:
-                return true;
+            if (drag != 0) show(drag, dy * drag >= trigger ? 1 : 0);
+        } else if (drag != 0) { // up or cancel
+            int dir = drag;
+            drag = 0;
+            if (action != MotionEvent.ACTION_UP || dy * dir < trigger) {
+                show(dir, -1);
+            } else {
+                busy = dir;
+                show(dir, 2);
+                if (dir > 0) {
+                    noMore = false;
+                    refresh.onRefresh(this);
+                } else {
+                    more.onLoadmore(this);
+                }
+            }
         }
-    }
-
-    private float pulled(MotionEvent ev) {
-        return pulled(ev, mDrag);
-    }
-
-    /** Distance pulled in the drag's direction. */
-    private float pulled(MotionEvent ev, int drag) {
-        return (ev.getY() - mDownY) * drag;
+        return drag != 0;
     }
 }

@@ -2,21 +2,20 @@
 package zlc.season.rxdownload2.entity;
 
 public class DownloadStatus {
-    private final long totalSize;
-    private final long downloadSize;
+    private final long total, done;
 
     public DownloadStatus(long totalSize, long downloadSize) {
-        this.totalSize = totalSize;
-        this.downloadSize = downloadSize;
+        total = totalSize;
+        done = downloadSize;
     }
 
-    /** Total size in bytes (-1 when the server does not say). */
+    /** Total bytes (-1: unknown). */
     public long a() {
-        return totalSize;
+        return total;
     }
 
     /** Bytes downloaded so far. */
     public long b() {
-        return downloadSize;
+        return done;
     }
 }

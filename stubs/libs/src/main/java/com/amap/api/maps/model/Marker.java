@@ -1,46 +1,36 @@
-// Stand-in for the AMap maps SDK: a marker on the map; changes redraw the map, remove() takes it off.
+// Stand-in for the AMap maps SDK: a marker on the map; remove() takes it off.
 package com.amap.api.maps.model;
 
 public final class Marker {
-    /** What the map does when a marker changes or is removed. */
+    /** The map holding the marker. */
     public interface Host {
-        void markerChanged(Marker marker);
-
         void markerRemoved(Marker marker);
     }
 
     private final Host host;
-    private final BitmapDescriptor icon;
-    private LatLng position;
+    private final MarkerOptions options;
     private boolean flat;
 
     public Marker(Host host, MarkerOptions options) {
         this.host = host;
-        this.icon = options.getIcon();
-        this.position = options.getPosition();
+        this.options = options;
     }
 
     public LatLng getPosition() {
-        return position;
-    }
-
-    public void setPosition(LatLng position) {
-        this.position = position;
-        host.markerChanged(this);
+        return options.getPosition();
     }
 
     public BitmapDescriptor getIcon() {
-        return icon;
+        return options.getIcon();
     }
 
-    /** A flat marker lies on the map (turns with it) instead of standing up to face the viewer. */
+    /** Flat: lies on the map instead of facing the viewer (this map draws both alike). */
     public boolean isFlat() {
         return flat;
     }
 
     public void setFlat(boolean flat) {
         this.flat = flat;
-        host.markerChanged(this);
     }
 
     public void remove() {

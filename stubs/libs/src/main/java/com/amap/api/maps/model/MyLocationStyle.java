@@ -1,33 +1,30 @@
-// Stand-in for the AMap maps SDK: how the my-location dot behaves and looks.
+// Stand-in for the AMap maps SDK: how my location is followed and drawn.
 package com.amap.api.maps.model;
 
 public final class MyLocationStyle {
-    /** Locate once: after the first fix no more updates are requested. */
+    /** Locate once: no updates are asked for after the first fix. */
     public static final int LOCATION_TYPE_LOCATE = 1;
-    /** Without a style, or with another type, every fix is reported. */
-    private int type = -1;
+    private int type = -1, radiusFillColor = 0x180000FF, strokeColor = 0xFF3E8BFF;
     private long interval = 2000;
-    private int radiusFillColor = 0x180000FF;
-    private int strokeColor = 0xFF3E8BFF;
 
     public MyLocationStyle myLocationType(int type) {
         this.type = type;
         return this;
     }
 
-    /** Minimum time between location updates, in ms. */
+    /** Least time between fixes, in ms. */
     public MyLocationStyle interval(long millis) {
-        this.interval = millis;
+        interval = millis;
         return this;
     }
 
     public MyLocationStyle radiusFillColor(int color) {
-        this.radiusFillColor = color;
+        radiusFillColor = color;
         return this;
     }
 
     public MyLocationStyle strokeColor(int color) {
-        this.strokeColor = color;
+        strokeColor = color;
         return this;
     }
 

@@ -2,8 +2,7 @@
 package com.amap.api.services.core;
 
 public class LatLonPoint {
-    private final double latitude;
-    private final double longitude;
+    private final double latitude, longitude;
 
     public LatLonPoint(double latitude, double longitude) {
         this.latitude = latitude;
@@ -16,10 +15,5 @@ public class LatLonPoint {
 
     public double getLongitude() {
         return longitude;
-    }
-
-    @Override
-    public String toString() {
-        return latitude + "," + longitude;
     }
 }

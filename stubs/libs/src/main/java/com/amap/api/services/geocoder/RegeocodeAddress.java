@@ -2,27 +2,18 @@
 package com.amap.api.services.geocoder;
 
 public class RegeocodeAddress {
-    private final String formatAddress;
-    private final String adCode;
-    private final String cityCode;
+    private final String formatAddress, adCode;
 
-    RegeocodeAddress(String formatAddress, String adCode, String cityCode) {
+    RegeocodeAddress(String formatAddress, String adCode) {
         this.formatAddress = formatAddress;
         this.adCode = adCode;
-        this.cityCode = cityCode;
     }
 
     public String getFormatAddress() {
         return formatAddress;
     }
 
-    /** Administrative area code of the district. */
     public String getAdCode() {
         return adCode;
-    }
-
-    /** Telephone area code of the city. */
-    public String getCityCode() {
-        return cityCode;
     }
 }

@@ -1,6 +1,5 @@
-// Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter: a RecyclerView adapter over a list
-// (kept by reference), inflating the item layout and calling convert(); item / child click listeners;
-// expand / collapse of IExpandable items inside the flat list.
+// Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter: a RecyclerView adapter over a list (kept by
+// reference) calling convert() per row; item / child click listeners; expand / collapse of IExpandable groups.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -16,7 +15,6 @@ import java.util.Collection;
 import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
-
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
@@ -30,219 +28,132 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     protected Context mContext;
-    protected LayoutInflater mLayoutInflater;
-    protected int mLayoutResId;
-    protected List<T> mData;
-
-    private OnItemClickListener mOnItemClickListener;
-    private OnItemLongClickListener mOnItemLongClickListener;
-    private OnItemChildClickListener mOnItemChildClickListener;
+    private final int layout;
+    private List<T> data;
+    private OnItemClickListener click;
+    private OnItemLongClickListener longClick;
+    private OnItemChildClickListener childClick;
 
     public BaseQuickAdapter(int layoutResId) {
         this(layoutResId, null);
     }
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
-        mLayoutResId = layoutResId;
-        mData = data == null ? new ArrayList<T>() : data;
+        layout = layoutResId;
+        setNewData(data);
     }
 
-    /** Binds one row; called for every bind. */
     protected abstract void convert(K helper, T item);
 
-    // ---- data ----
-
-    /** The adapter's list itself (not a copy). */
     public List<T> getData() {
-        return mData;
+        return data;
     }
 
-    /** Null when the position is outside the list. */
+    /** Null outside the list. */
     public T getItem(int position) {
-        return position >= 0 && position < mData.size() ? mData.get(position) : null;
+        return position >= 0 && position < data.size() ? data.get(position) : null;
     }
 
-    /** Uses the given list itself from now on (null: a new empty list). */
+    /** Shows this list itself from now on (null: a new empty one). */
     public void setNewData(List<T> data) {
-        mData = data == null ? new ArrayList<T>() : data;
+        this.data = data == null ? new ArrayList<>() : data;
         notifyDataSetChanged();
     }
 
     public void addData(T item) {
-        mData.add(item);
+        data.add(item);
         notifyDataSetChanged();
     }
 
     public void addData(int position, T item) {
-        mData.add(position, item);
+        data.add(position, item);
         notifyDataSetChanged();
     }
 
     public void addData(Collection<? extends T> items) {
-        mData.addAll(items);
+        data.addAll(items);
         notifyDataSetChanged();
     }
 
     public void remove(int position) {
-        if (position < 0 || position >= mData.size()) return;
-        mData.remove(position);
+        data.remove(position);
         notifyDataSetChanged();
     }
 
     @Override
     public int getItemCount() {
-        return mData.size();
+        return data.size();
     }
 
-    // ---- expandable items ----
-
-    /** Inserts the sub items of the IExpandable at position after it; returns how many were added. */
-    public int expand(int position) {
-        T item = getItem(position);
-        int added = expandQuietly(item, position);
-        if (added > 0) notifyDataSetChanged();
-        return added;
-    }
-
-    /** Expands every collapsed IExpandable in the list (sub items too); returns how many were added. */
+    /** Puts the sub items of every collapsed group right after it; returns how many were added. */
     public int expandAll() {
         int added = 0;
-        for (int p = 0; p < mData.size(); p++) {
-            added += expandQuietly(mData.get(p), p);
+        for (int p = 0; p < data.size(); p++) {
+            if (data.get(p) instanceof IExpandable && !((IExpandable<T>) data.get(p)).isExpanded()) {
+                IExpandable<T> group = (IExpandable<T>) data.get(p);
+                group.setExpanded(true);
+                data.addAll(p + 1, group.getSubItems());
+                added += group.getSubItems().size();
+            }
         }
-        if (added > 0) notifyDataSetChanged();
+        notifyDataSetChanged();
         return added;
     }
 
-    /** Takes the shown sub items of the IExpandable at position out of the list; returns how many. */
+    /** Takes the shown sub items of the group at position out of the list; returns how many. */
     public int collapse(int position) {
         T item = getItem(position);
-        int removed = collapseQuietly(item, position);
-        if (removed > 0) notifyDataSetChanged();
-        return removed;
-    }
-
-    /** Position of the IExpandable whose sub items hold item, or -1. */
-    public int getParentPosition(T item) {
-        int position = indexOf(item);
-        for (int p = position - 1; p >= 0; p--) {
-            T candidate = mData.get(p);
-            if (candidate instanceof IExpandable && containsSame(((IExpandable<?>) candidate).getSubItems(), item)) {
-                return p;
-            }
-        }
-        return -1;
-    }
-
-    @SuppressWarnings("unchecked")
-    private int expandQuietly(T item, int position) {
-        if (!(item instanceof IExpandable)) return 0;
+        if (!(item instanceof IExpandable) || !((IExpandable<?>) item).isExpanded()) return 0;
         IExpandable<?> group = (IExpandable<?>) item;
-        if (group.isExpanded()) return 0;
-        group.setExpanded(true);
-        List<?> subs = group.getSubItems();
-        if (subs == null || subs.isEmpty()) return 0;
-        mData.addAll(position + 1, (Collection<? extends T>) subs);
-        return subs.size();
-    }
-
-    private int collapseQuietly(T item, int position) {
-        if (!(item instanceof IExpandable)) return 0;
-        IExpandable<?> group = (IExpandable<?>) item;
-        if (!group.isExpanded()) return 0;
         group.setExpanded(false);
-        List<?> subs = group.getSubItems();
         int removed = 0;
-        while (subs != null && position + 1 < mData.size() && containsSame(subs, mData.get(position + 1))) {
-            collapseQuietly(mData.get(position + 1), position + 1);
-            mData.remove(position + 1);
-            removed++;
+        for (; position + 1 < data.size() && group.getSubItems().contains(data.get(position + 1)); removed++) {
+            data.remove(position + 1);
         }
+        notifyDataSetChanged();
         return removed;
     }
 
-    private int indexOf(Object item) {
-        for (int p = 0; p < mData.size(); p++) {
-            if (mData.get(p) == item) return p;
-        }
-        return -1;
+    /** Position of the group whose sub items hold item, or -1. */
+    public int getParentPosition(T item) {
+        int p = data.indexOf(item);
+        while (--p >= 0 && !(data.get(p) instanceof IExpandable && ((IExpandable<?>) data.get(p)).getSubItems().contains(item))) ;
+        return p;
     }
-
-    private static boolean containsSame(List<?> list, Object item) {
-        if (list == null) return false;
-        for (Object o : list) {
-            if (o == item) return true;
-        }
-        return false;
-    }
-
-    // ---- listeners ----
 
     public void setOnItemClickListener(OnItemClickListener listener) {
-        mOnItemClickListener = listener;
-    }
-
-    public OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
+        click = listener;
     }
 
     public void setOnItemLongClickListener(OnItemLongClickListener listener) {
-        mOnItemLongClickListener = listener;
-    }
-
-    public OnItemLongClickListener getOnItemLongClickListener() {
-        return mOnItemLongClickListener;
+        longClick = listener;
     }
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
-        mOnItemChildClickListener = listener;
+        childClick = listener;
     }
 
     public OnItemChildClickListener getOnItemChildClickListener() {
-        return mOnItemChildClickListener;
+        return childClick;
     }
 
-    // ---- RecyclerView.Adapter ----
-
-    /** Layout id for a view type; the single constructor layout here. */
     protected int getLayoutId(int viewType) {
-        return mLayoutResId;
+        return layout;
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
-        mLayoutInflater = LayoutInflater.from(mContext);
-        View view = mLayoutInflater.inflate(getLayoutId(viewType), parent, false);
-        K holder = (K) new BaseViewHolder(view);
-        holder.setAdapter(this);
+        K holder = (K) new BaseViewHolder(LayoutInflater.from(mContext).inflate(getLayoutId(viewType), parent, false));
+        holder.adapter = this;
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(final K holder, int position) {
-        holder.setAdapter(this);
-        if (mOnItemClickListener != null) {
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int p = holder.getAdapterPosition();
-                    if (mOnItemClickListener != null && p != RecyclerView.NO_POSITION) {
-                        mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, p);
-                    }
-                }
-            });
-        }
-        if (mOnItemLongClickListener != null) {
-            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    int p = holder.getAdapterPosition();
-                    return mOnItemLongClickListener != null && p != RecyclerView.NO_POSITION
-                            && mOnItemLongClickListener.onItemLongClick(BaseQuickAdapter.this, v, p);
-                }
-            });
+    public void onBindViewHolder(K holder, int position) {
+        if (click != null) holder.itemView.setOnClickListener(v -> click.onItemClick(this, v, holder.getAdapterPosition()));
+        if (longClick != null) {
+            holder.itemView.setOnLongClickListener(v -> longClick.onItemLongClick(this, v, holder.getAdapterPosition()));
         }
         convert(holder, getItem(position));
     }

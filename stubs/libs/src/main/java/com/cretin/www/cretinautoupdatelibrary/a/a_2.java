@@ -2,6 +2,6 @@
 package com.cretin.www.cretinautoupdatelibrary.a;
 
 public interface a_2 {
-    /** Called when the user refuses a forced update (the app is expected to close). */
+    /** The user refused a forced update. */
     void a();
 }

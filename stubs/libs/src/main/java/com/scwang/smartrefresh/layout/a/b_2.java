@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout's default-footer creator (obfuscated name `b_2`).
+// Stand-in for SmartRefreshLayout's default-footer creator (obfuscated `b_2`).
 package com.scwang.smartrefresh.layout.a;
 
 import android.content.Context;

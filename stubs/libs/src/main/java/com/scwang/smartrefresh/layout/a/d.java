@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout's default-header creator (obfuscated name `d`).
+// Stand-in for SmartRefreshLayout's default-header creator (obfuscated `d`).
 package com.scwang.smartrefresh.layout.a;
 
 import android.content.Context;

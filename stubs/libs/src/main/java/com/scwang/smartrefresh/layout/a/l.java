@@ -1,5 +1,4 @@
-// Stand-in for SmartRefreshLayout's refresh-layout interface (obfuscated name `l`):
-// what header/footer creators get; `c` sets the theme colours (background, text) from colour resources.
+// Stand-in for SmartRefreshLayout's refresh-layout interface (obfuscated `l`); c sets the theme colours.
 package com.scwang.smartrefresh.layout.a;
 
 public interface l {

@@ -1,36 +1,31 @@
-// Stand-in for BaseRecyclerViewAdapterHelper's AbstractExpandableItem: keeps the expanded flag and
-// a mutable sub-item list (never null); subclasses give getLevel(). Fields are transient for Gson.
+// Stand-in for BaseRecyclerViewAdapterHelper's AbstractExpandableItem: the expanded flag and a live,
+// never-null sub item list (transient: not Gson's).
 package com.chad.library.adapter.base.entity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public abstract class AbstractExpandableItem<T> implements IExpandable<T> {
-    private transient boolean mExpanded;
-    private transient List<T> mSubItems;
+    private transient boolean expanded;
+    private transient List<T> subItems;
 
     @Override
     public boolean isExpanded() {
-        return mExpanded;
+        return expanded;
     }
 
     @Override
     public void setExpanded(boolean expanded) {
-        mExpanded = expanded;
+        this.expanded = expanded;
     }
 
-    /** The live list of sub items (changes to it are the item's sub items). */
     @Override
     public List<T> getSubItems() {
-        if (mSubItems == null) mSubItems = new ArrayList<>();
-        return mSubItems;
+        if (subItems == null) subItems = new ArrayList<>();
+        return subItems;
     }
 
     public void setSubItems(List<T> subItems) {
-        mSubItems = subItems;
-    }
-
-    public void addSubItem(T subItem) {
-        getSubItems().add(subItem);
+        this.subItems = subItems;
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper's IExpandable: a list item owning sub items that the
-// adapter inserts after it (expand) or takes out (collapse).
+// Stand-in for BaseRecyclerViewAdapterHelper's IExpandable: a list item whose sub items the adapter shows after it.
 package com.chad.library.adapter.base.entity;
 
 import java.util.List;
@@ -11,6 +10,5 @@ public interface IExpandable<T> {
 
     List<T> getSubItems();
 
-    /** Nesting depth; a top-level group is 0. */
     int getLevel();
 }

@@ -1,5 +1,4 @@
-// Stand-in for BaseRecyclerViewAdapterHelper's MultiItemEntity: an item that names its view type
-// (BaseMultiItemQuickAdapter picks the layout registered for it).
+// Stand-in for BaseRecyclerViewAdapterHelper's MultiItemEntity: an item naming its view type.
 package com.chad.library.adapter.base.entity;
 
 public interface MultiItemEntity {

@@ -1,0 +1,14 @@
+package com.velmero.farmer
+
+import android.widget.TextView
+import com.velmero.farmer.views.activities.person.store.add.AddGoodsActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class AddGoodsTest : AppTest() {
+    @Test
+    fun opensWithItsTitle() {
+        val a = start(AddGoodsActivity::class.java).get()
+        assertEquals("货物添加", a.findViewById<TextView>(R.id.title_text).text.toString())
+    }
+}
