@@ -7,18 +7,15 @@ import android.media.MediaMetadataRetriever;
 
 import java.util.HashMap;
 
-import okhttp3.HttpUrl;
 
 public class FFmpegMediaMetadataRetriever {
     private final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
     public void setDataSource(String path) {
-        String server = System.getProperty("shop.server");
         if (path == null || !path.startsWith("http")) {
             retriever.setDataSource(path);
         } else {
-            HttpUrl u = HttpUrl.get(path), s = server == null || server.isEmpty() ? u : HttpUrl.get(server);
-            retriever.setDataSource(u.newBuilder().scheme(s.scheme()).host(s.host()).port(s.port()).build().toString(), new HashMap<>());
+            retriever.setDataSource(stubs.ServerSetting.url(path), new HashMap<>());
         }
     }
 

@@ -33,26 +33,22 @@ public class AccountApi {
         version.put("isForceUpdate", "0");
         banners.add("banner_1.png");
         banners.add("banner_2.png");
-        server.route("getVersion", c -> {
+        server.publicRoute("getVersion", c -> {
             publishApk();
             return server.ok(version);
         });
         server.file("/famer.json", this::updateJson);
-        server.route("sendCode", this::sendCode);
-        server.route("login", this::login);
-        server.route("getUserInfo", c -> c.user == null ? expired() : server.ok(c.user.info()));
+        server.publicRoute("sendCode", this::sendCode);
+        server.publicRoute("login", this::login);
+        server.route("getUserInfo", c -> server.ok(c.user.info()));
         server.route("saveUserInfo", this::saveUserInfo);
         server.route("changeAddress", this::changeAddress);
         server.route("commitAuthentication", this::commitAuthentication);
-        server.route("getBanner", this::getBanner);
+        server.publicRoute("getBanner", this::getBanner);
         server.route("getQiNiuToken", this::getQiNiuToken);
         server.file("/", this::upload);
         server.file("/banner_1.png", c -> png(0xFF40C963));
         server.file("/banner_2.png", c -> png(0xFFEE774A));
-    }
-
-    MockResponse expired() {
-        return server.fail(ShopServer.TOKEN_EXPIRED, "token已失效，请重新登录");
     }
 
     /** The phone comes RSA-encrypted and cannot be read here, so every phone counts as new. */
@@ -85,7 +81,6 @@ public class AccountApi {
     }
 
     private MockResponse saveUserInfo(Call c) {
-        if (c.user == null) return expired();
         if (c.get("nikeName") != null) c.user.nickName = c.get("nikeName");
         if (c.get("birthday") != null) c.user.birthday = c.get("birthday");
         if (c.get("avatar") != null) c.user.avatar = server.fileUrl(c.get("avatar"));
@@ -94,7 +89,6 @@ public class AccountApi {
     }
 
     private MockResponse changeAddress(Call c) {
-        if (c.user == null) return expired();
         String address = c.get("address");
         if (address == null || address.trim().isEmpty()) return server.fail(ShopServer.PARAM_INVALID, "请先填写默认地址");
         c.user.address = address;
@@ -103,7 +97,6 @@ public class AccountApi {
 
     /** Stores the shop's details and puts the account under review ("1"). */
     private MockResponse commitAuthentication(Call c) {
-        if (c.user == null) return expired();
         for (String field : new String[]{"RealName", "IdCard", "IDCardFront", "IDCardBack", "ShopName", "MainCategory", "Address"}) {
             String value = c.get(field);
             if (value == null || value.isEmpty()) return server.fail(ShopServer.PARAM_INVALID, "缺少" + field);
@@ -128,7 +121,6 @@ public class AccountApi {
     }
 
     private MockResponse getQiNiuToken(Call c) {
-        if (c.user == null) return expired();
         String bucket = c.get("bucket");
         if (bucket == null || !bucket.startsWith("bucket-")) return server.fail(ShopServer.PARAM_INVALID, "bucket错误");
         String token = bucket + ":" + UUID.randomUUID();

@@ -21,7 +21,7 @@ public class GoodsApi {
         server.route("getProductList", this::getProductList);
         server.route("getProductDetail", this::getProductDetail);
         server.route("addProduct", c -> save(c, null));
-        server.route("updateProduct", c -> c.user == null ? server.account.expired() : save(c, own(c)));
+        server.route("updateProduct", c -> save(c, own(c)));
         server.route("delProduct", this::delProduct);
     }
 
@@ -50,7 +50,6 @@ public class GoodsApi {
 
     /** The merchant's products on sale, newest first, paged. */
     private MockResponse getProductList(Call c) {
-        if (c.user == null) return server.account.expired();
         List<Map<String, Object>> list = new ArrayList<>();
         for (int i = server.products.size() - 1; i >= 0; i--) {
             Shop.Product p = server.products.get(i);
@@ -71,7 +70,6 @@ public class GoodsApi {
     }
 
     private MockResponse getProductDetail(Call c) {
-        if (c.user == null) return server.account.expired();
         Shop.Product p = own(c);
         if (p == null) return server.fail(ShopServer.PARAM_INVALID, "商品不存在");
         Map<String, Object> m = new LinkedHashMap<>();
@@ -94,7 +92,6 @@ public class GoodsApi {
 
     /** Adds a product (old == null) or replaces the user's product old; pictures are uploaded keys or served urls. */
     private MockResponse save(Call c, Shop.Product old) {
-        if (c.user == null) return server.account.expired();
         if (old == null && c.get("id") != null && !c.get("id").isEmpty()) return server.fail(ShopServer.PARAM_INVALID, "商品不存在");
         Shop.Product p = new Shop.Product();
         p.name = c.get("name");
@@ -148,7 +145,6 @@ public class GoodsApi {
     }
 
     private MockResponse delProduct(Call c) {
-        if (c.user == null) return server.account.expired();
         Shop.Product p = own(c);
         if (p == null) return server.fail(ShopServer.PARAM_INVALID, "商品不存在");
         p.onSale = false;

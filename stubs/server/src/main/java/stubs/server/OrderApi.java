@@ -31,12 +31,11 @@ public class OrderApi {
         }
         server.route("getOrderList", this::getOrderList);
         server.route("confirmSend", this::confirmSend);
-        server.route("getLogistics", c -> server.page(c, logistics));
+        server.publicRoute("getLogistics", c -> server.page(c, logistics));
     }
 
     /** The user's orders as shop or buyer, newest first; OrderType -1 all, else that state. */
     private MockResponse getOrderList(Call c) {
-        if (c.user == null) return server.account.expired();
         int type = c.getInt("OrderType", -1);
         List<Map<String, Object>> list = new ArrayList<>();
         for (int i = server.orders.size() - 1; i >= 0; i--) {
@@ -75,7 +74,6 @@ public class OrderApi {
 
     /** Moves a state-2 order of the user's shop to state 3; express orders need ExpressNo. */
     private MockResponse confirmSend(Call c) {
-        if (c.user == null) return server.account.expired();
         Shop.Order order = null;
         for (Shop.Order o : server.orders) if (o.orderNo != null && o.orderNo.equals(c.get("OrderNo"))) order = o;
         if (order == null || order.shopId != c.user.id) return server.fail(ShopServer.PARAM_INVALID, "订单不存在");

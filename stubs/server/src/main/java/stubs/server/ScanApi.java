@@ -42,7 +42,6 @@ public class ScanApi {
 
     /** The product on sale whose code was scanned, under its shop; an empty list when none. */
     private MockResponse queryProduct(Call c) {
-        if (c.user == null) return server.account.expired();
         for (Shop.Product p : server.products) {
             if (!p.onSale || p.code == null || !p.code.equals(c.get("code"))) continue;
             Map<String, Object> item = new LinkedHashMap<>();
@@ -66,7 +65,6 @@ public class ScanApi {
 
     /** products: [{shopId, productData: [{productId, pumber}]}]; one order per shop, answers the order numbers. */
     private MockResponse placeOrder(Call c) {
-        if (c.user == null) return server.account.expired();
         List<Entry> entries;
         try {
             entries = server.gson.fromJson(c.get("products"), new TypeToken<List<Entry>>() { }.getType());

@@ -111,6 +111,7 @@ public class ShopServer extends Dispatcher {
     /** Uploaded files by key. */
     public final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
+    private final java.util.Set<String> publicRoutes = new java.util.HashSet<>();
     private final Map<String, Handler> fileRoutes = new HashMap<>();
     private final MockWebServer web = new MockWebServer();
     private long nextId = 1;
@@ -127,7 +128,7 @@ public class ShopServer extends Dispatcher {
         String[] names = {"鲜切花", "盆栽", "多肉", "草花"};
         for (int i = 0; i < names.length; i++) categories.add(new Shop.Category(i + 1, names[i]));
         java.util.Collections.addAll(colors, "红色", "黄色", "白色", "粉色");
-        route("getProductSubsidiary", c -> {
+        publicRoute("getProductSubsidiary", c -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("categorys", categories);
             data.put("colors", colors);
@@ -145,8 +146,15 @@ public class ShopServer extends Dispatcher {
         return "http://127.0.0.1:" + web.getPort();
     }
 
+    /** A path for signed-in users: without a known token it answers TOKEN_EXPIRED. */
     public void route(String name, Handler handler) {
         routes.put(name, handler);
+    }
+
+    /** A path anyone may call. */
+    public void publicRoute(String name, Handler handler) {
+        routes.put(name, handler);
+        publicRoutes.add(name);
     }
 
     /** A path outside the API, e.g. "/famer.json". */
@@ -223,6 +231,7 @@ public class ShopServer extends Dispatcher {
                 if (handler == null) return new MockResponse().setResponseCode(404);
                 String token = request.getHeader("Authorization");
                 if (token != null && token.startsWith("Bearer ")) call.user = tokens.get(token.substring(7));
+                if (call.user == null && !publicRoutes.contains(path.substring(5))) return fail(TOKEN_EXPIRED, "token已失效，请重新登录");
                 return handler.handle(call);
             }
             if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {

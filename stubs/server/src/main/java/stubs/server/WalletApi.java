@@ -39,16 +39,14 @@ public class WalletApi {
     WalletApi(ShopServer server) {
         this.server = server;
         server.route("checkPayPassword", c -> {
-            if (c.user == null) return server.account.expired();
             Map<String, Object> data = new HashMap<>();
             data.put("isPassword", c.user.payPassword != null);
             return server.ok(data);
         });
-        server.route("changePayPassword", this::changePayPassword);
+        server.publicRoute("changePayPassword", this::changePayPassword);
         server.route("reSetPwd", this::reSetPwd);
-        server.route("getWalletDetail", c -> c.user == null ? server.account.expired() : server.page(c, bills(c.user)));
+        server.route("getWalletDetail", c -> server.page(c, bills(c.user)));
         server.route("getBankCardList", c -> {
-            if (c.user == null) return server.account.expired();
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("list", cards(c.user));
             data.put("isEnd", true);
@@ -104,7 +102,6 @@ public class WalletApi {
     }
 
     private MockResponse reSetPwd(Call c) {
-        if (c.user == null) return server.account.expired();
         String password = c.get("NewPwd");
         if (password == null || password.length() < 6) return invalid("输入密码不能小于6位");
         if (server.account.useCode(c.get("VerificationCode"), "2") == null) return invalid("验证码错误");
@@ -113,7 +110,6 @@ public class WalletApi {
     }
 
     private MockResponse addBankCard(Call c) {
-        if (c.user == null) return server.account.expired();
         MockResponse refused = checkPassword(c.user, c.get("PayPwd"));
         if (refused != null) return refused;
         for (String field : new String[]{"RealName", "NumberId", "BankCardNo", "Phone"}) {
@@ -133,7 +129,6 @@ public class WalletApi {
     }
 
     private MockResponse deleteBankCard(Call c) {
-        if (c.user == null) return server.account.expired();
         MockResponse refused = checkPassword(c.user, c.get("PayPwd"));
         if (refused != null) return refused;
         Card card = card(c.user, c.get("Id"));
@@ -143,7 +138,6 @@ public class WalletApi {
     }
 
     private MockResponse applyWithdraw(Call c) {
-        if (c.user == null) return server.account.expired();
         MockResponse refused = checkPassword(c.user, c.get("payPwd"));
         if (refused != null) return refused;
         if (card(c.user, c.get("bankCardId")) == null) return invalid("银行卡不存在");

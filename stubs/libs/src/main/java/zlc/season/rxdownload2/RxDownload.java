@@ -14,7 +14,6 @@ import java.io.OutputStream;
 import io.reactivex.Observable;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.schedulers.Schedulers;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -31,12 +30,10 @@ public class RxDownload {
     /** For each upstream item downloads url to savePath/saveName (savePath null: Downloads). */
     public <Upstream> ObservableTransformer<Upstream, DownloadStatus> transform(String url, String saveName, String savePath) {
         return upstream -> upstream.concatMap(item -> Observable.<DownloadStatus>create(emitter -> {
-            String server = System.getProperty("shop.server");
-            HttpUrl u = HttpUrl.get(url), s = server == null || server.isEmpty() ? u : HttpUrl.get(server);
             File file = getRealFiles(saveName, savePath)[0];
             file.getParentFile().mkdirs();
             try (Response response = client.newCall(new Request.Builder()
-                    .url(u.newBuilder().scheme(s.scheme()).host(s.host()).port(s.port()).build()).build()).execute();
+                    .url(stubs.ServerSetting.url(url)).build()).execute();
                  InputStream in = response.body().byteStream();
                  OutputStream out = new FileOutputStream(file)) {
                 if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());

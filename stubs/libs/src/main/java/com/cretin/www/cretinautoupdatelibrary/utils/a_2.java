@@ -18,7 +18,6 @@ import com.google.gson.Gson;
 import java.io.File;
 import java.nio.file.Files;
 
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -91,10 +90,7 @@ public class a_2 {
     }
 
     private static Response get(String url) throws Exception {
-        String server = System.getProperty("shop.server");
-        HttpUrl u = HttpUrl.get(url), s = server == null || server.isEmpty() ? u : HttpUrl.get(server);
-        return HTTP.newCall(new Request.Builder().url(u.newBuilder().scheme(s.scheme()).host(s.host()).port(s.port()).build())
-                .build()).execute();
+        return HTTP.newCall(new Request.Builder().url(stubs.ServerSetting.url(url)).build()).execute();
     }
 
     /** The settings, in the order of the app's call chain. */
