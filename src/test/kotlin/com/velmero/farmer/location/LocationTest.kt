@@ -33,7 +33,7 @@ class LocationTest : AppTest() {
             longitude = lng
             time = System.currentTimeMillis()
         })
-        waitUntil("camera on the fix") { a.aMap!!.cameraPosition.target.latitude == lat }
+        waitUntil("marker on the fix") { a.myMark?.position?.latitude == lat }
         return a
     }
 
@@ -60,7 +60,7 @@ class LocationTest : AppTest() {
         map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100f, 100f, 0))
         for (i in 1..6) map.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10L, MotionEvent.ACTION_MOVE, 100f, 100f + i * 60, 0))
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 100f, 460f, 0))
-        assertTrue(a.aMap!!.cameraPosition.target.latitude > 30.2765)
+        assertTrue(a.myMark!!.position.latitude > 30.2765)
         confirm(a)
         waitUntil("refusal") { lastMessage() == "获取地理位置信息失败" }
         assertFalse(a.isFinishing)

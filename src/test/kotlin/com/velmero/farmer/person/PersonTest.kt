@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.app.DialogFragment
 import android.content.Intent
 import android.net.Uri
+import android.support.v4.content.FileProvider
 import android.view.View
 import android.view.ViewGroup
 import android.widget.DatePicker
@@ -21,6 +22,7 @@ import com.velmero.farmer.views.activities.person.address.AddressActivity
 import com.velmero.farmer.views.activities.person.info.PersonInfoActivity
 import com.velmero.farmer.views.activities.person.wallet.WalletActivity
 import java.io.File
+import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -40,13 +42,13 @@ class PersonTest : AppTest() {
         return a
     }
 
-    /** Taps the row, picks "从相册选择" and answers with a photo from the album; returns the photo's bytes. */
-    private fun pickPhoto(a: Activity, row: Int): ByteArray {
+    /** Taps the row, picks "从相册选择" and answers with a photo from the album (by file or content link); returns the photo's bytes. */
+    private fun pickPhoto(a: Activity, row: Int, contentLink: Boolean = false): ByteArray {
         a.findViewById<View>(row).performClick()
         a.fragmentManager.executePendingTransactions()
         (a.fragmentManager.findFragmentByTag("pic") as DialogFragment).dialog.findViewById<View>(R.id.take_pic_gallery).performClick()
         val photo = File(a.cacheDir, "album_${System.nanoTime()}.jpg").apply { writeBytes("photo ${name}".toByteArray()) }
-        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(if (contentLink) FileProvider.getUriForFile(a, "com.velmero.farmer.fileprovider", photo) else Uri.fromFile(photo)))
         return photo.readBytes()
     }
 
@@ -81,7 +83,7 @@ class PersonTest : AppTest() {
         assertTrue(user.avatar!!.contains("/files/shop_13800000302"))
         waitUntil("told") { ShadowDialog.getShownDialogs().any { texts(it.window!!.decorView).contains("上传成功") } }
 
-        val shop = pickPhoto(a, R.id.person_upload_shop_img_layout)
+        val shop = pickPhoto(a, R.id.person_upload_shop_img_layout, contentLink = true)
         waitUntil("shop image saved") { user.shopImage != null }
         assertTrue(uploaded(user.shopImage)!!.contentEquals(shop))
     }
@@ -122,6 +124,7 @@ class PersonTest : AppTest() {
         a.findViewById<View>(R.id.person_info_birthday).performClick()
         val picker = ShadowAlertDialog.getLatestAlertDialog()
         fun find(v: View): DatePicker? = v as? DatePicker ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
+        assertEquals(Calendar.getInstance().get(Calendar.MONTH), find(picker.window!!.decorView)!!.month)
         find(picker.window!!.decorView)!!.updateDate(1990, 4, 6)
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()

@@ -28,16 +28,10 @@ abstract class BackBaseActivity<M: MvpView, T: BasePresenter<M>>: BaseActivity<M
     }
 
     /**
-     * Subclasses can override this to replace the default back behaviour, which ends with
-     * finish().
+     * Called on a tap on the back arrow; the default closes the screen. Subclasses can override it.
      */
     open fun setBackClick(){
-        val backLayout = findViewById<LinearLayout>(R.id.title_back_layout)
-        backLayout?.run {
-            backLayout.setOnClickListener {
-                finish()
-            }
-        }
+        finish()
     }
 
 

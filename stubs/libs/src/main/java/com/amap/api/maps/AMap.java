@@ -49,10 +49,6 @@ public class AMap implements Marker.Host {
         this.view = view;
     }
 
-    public CameraPosition getCameraPosition() {
-        return camera;
-    }
-
     public void moveCamera(CameraUpdate update) {
         setCamera(update.target != null ? update.target : camera.target, update.zoom != null ? update.zoom : camera.zoom, true);
     }

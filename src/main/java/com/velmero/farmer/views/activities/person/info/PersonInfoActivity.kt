@@ -210,9 +210,8 @@ class PersonInfoActivity : BackBaseActivity<PersonInfoContract.View, PersonInfoP
         picker.s(b_2.a(this, 10f))
         picker.d(2111, 1, 1)
         picker.c(1918, 1, 1)
-        // The picker's selected date is taken from Calendar, where MONTH counts from zero, while
-        // the bounds above are passed as literal values.
-        picker.e(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))
+        // Calendar's MONTH counts from zero, the picker's months from 1 as in the bounds above.
+        picker.e(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH))
         picker.b(false)
         picker.setOnDatePickListener(object : DatePicker.d(){
             override fun a(year: String?, month: String?, day: String?) {
