@@ -124,8 +124,9 @@ class PersonTest : AppTest() {
         a.findViewById<View>(R.id.person_info_birthday).performClick()
         val picker = ShadowAlertDialog.getLatestAlertDialog()
         fun find(v: View): DatePicker? = v as? DatePicker ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).mapNotNull { find(g.getChildAt(it)) }.firstOrNull() }
-        assertEquals(Calendar.getInstance().get(Calendar.MONTH), find(picker.window!!.decorView)!!.month)
-        find(picker.window!!.decorView)!!.updateDate(1990, 4, 6)
+        val wheels = find(picker.window!!.decorView)!!
+        assertEquals(Calendar.getInstance().get(Calendar.MONTH), wheels.month)
+        wheels.updateDate(1990, 4, 6)
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals("1990-05-06", a.text(R.id.person_info_birthday))
