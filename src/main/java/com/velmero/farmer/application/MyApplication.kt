@@ -80,7 +80,7 @@ open class MyApplication : Application() {
 
     private fun initAutoUpdate() {
         val builder = a_2.a_3()
-                .a("http://appcdn.updates.example/famer.json")
+                .a("https://appcdn.updates.example/famer.json")
                 .b(true)
                 .b(4)
                 .c(R.mipmap.ic_launcher)

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.pm.PackageManager
 import android.net.wifi.WifiManager
+import android.provider.Settings
 import android.telephony.TelephonyManager
 
 fun Context.dip2px(dpValue: Float): Int {
@@ -29,10 +30,12 @@ fun Context.getDevicesIMEI(): String {
     } catch (e: Throwable) {
     }
 
-    // The device id is only read; the Wi-Fi MAC address without colons is returned in every case.
+    // The device id is only read; the Wi-Fi MAC address without colons is returned, or the Android
+    // id where Wi-Fi gives none or only the placeholder 02:00:00:00:00:00 that every device shows.
     val wm = getSystemService(Context.WIFI_SERVICE) as WifiManager
     val info = wm.connectionInfo
-    return info.macAddress.replace(":", "")
+    val mac = info?.macAddress?.replace(":", "")
+    return if (mac.isNullOrEmpty() || mac == "020000000000") Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID).orEmpty() else mac
 }
 
 fun Context.getVersionCode(): Int {

@@ -47,6 +47,6 @@ fun String.formate2YMDHMS(): String {
 }
 
 fun Double.keepDouble2Dot(): Double {
-    val b = BigDecimal(this)
+    val b = BigDecimal.valueOf(this)
     return b.setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
 }

@@ -20,7 +20,7 @@ import android.widget.LinearLayout
  */
 class StatusBarUtils(activity: Activity) {
 
-    private var mColor: Int = -1
+    private var mColor: Int? = null
     private var mDrawable: Drawable? = null
     private var mIsDrawerLayout: Boolean = false
     private var mContentResourseIdInDrawer: Int = 0
@@ -35,7 +35,7 @@ class StatusBarUtils(activity: Activity) {
         return StatusBarUtils(activity)
     }
 
-    fun getColor(): Int {
+    fun getColor(): Int? {
         return mColor
     }
 
@@ -77,10 +77,8 @@ class StatusBarUtils(activity: Activity) {
         // Runs first so the content is laid out under the status bar; the padding or status view
         // added below then restores the gap.
         fullScreen(activity)
-        // -1 means no color was set, so this step is skipped.
-        if (mColor != -1) {
-            addStatusViewWithColor(activity, mColor)
-        }
+        // Skipped only when no color was set; any color, white (-1) included, is applied.
+        mColor?.let { addStatusViewWithColor(activity, it) }
         // Independent of the color branch, so if both are set a second status view is added.
         if (mDrawable != null) {
             addStatusViewWithDrawble(activity, mDrawable!!)

@@ -121,6 +121,19 @@ class AuthTest : AppTest() {
     }
 
     @Test
+    fun photoTakenWhileTheScreenIsRecreatedStillUploads() {
+        loginAs("13800000413", "0")
+        val c = start(FirstAuthActivity::class.java)
+        c.get().tap(R.id.auth_front_img)
+        val capture = shadowOf(c.get()).nextStartedActivityForResult.intent
+        val out = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
+        File(Environment.getExternalStorageDirectory(), out.path.removePrefix("/external/")).writeBytes("front".toByteArray())
+        val again = c.recreate().get()
+        shadowOf(again).receiveResult(capture, Activity.RESULT_OK, null)
+        waitUntil("front uploaded") { !again.shown(R.id.auth_front_txt) }
+    }
+
+    @Test
     fun eachStepRefusesWhatIsMissing() {
         loginAs("13800000412", "0")
         val first = start(FirstAuthActivity::class.java).get()

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.velmero.farmer.AppTest
 import com.velmero.farmer.Constants
@@ -101,7 +102,9 @@ class LoginTest : AppTest() {
         a.tap(R.id.login_btn)
         assertEquals(Constants.Err.VERIFY_CODE_NULL, lastMessage())
 
+        a.tap(R.id.login_check_btn_layout)
         val code = a.askCode("13800000102")
+        assertEquals(R.drawable.cart_uncheck, shadowOf(a.findViewById<ImageView>(R.id.login_check_btn).drawable).createdFromResId)
         a.type(R.id.login_code_edit, code)
         a.tap(R.id.login_btn)
         assertEquals("请先阅读并同意《用户注册协议》", lastMessage())

@@ -90,9 +90,12 @@ class MainTest : AppTest() {
         c.pause().resume()
         assertFalse(Constants.count_need_refresh)
         waitUntil("state asked again") { SPUtils.getValue("auth_state") == "1" }
+        c.get().tap(R.id.mian_goods_layout)
+        waitUntil("under review") { lastMessage() == "审核中，请稍后再试" }
 
         user.approvalStatus = "2"
         c.pause().resume()
         waitUntil("asked while not approved") { SPUtils.getValue("auth_state") == "2" }
+        assertNull("the earlier tap opens nothing", shadowOf(c.get()).nextStartedActivity)
     }
 }

@@ -64,7 +64,7 @@ class OrderTest : AppTest() {
 
         val all = tab(a, 0) { it.contains("已完成") }
         assertEquals("only this shop's orders", 3, all.adapter.itemCount)
-        assertEquals(listOf("小园花店", "小雏菊", "10.00", "12.00", "x2", "共1件商品", "总计 20.00元", "订单时间：2026-12-01", "已完成"),
+        assertEquals(listOf("小园花店", "小雏菊", "10.00", "12.00", "x2", "未评价", "共1件商品", "总计 20.00元", "订单时间：2026-12-01", "已完成"),
                 texts(all.getChildAt(0)))
         tab(a, 1) { it.contains("查看二维码") && it.count { t -> t == "小园花店" } == 1 }
 
@@ -141,5 +141,8 @@ class OrderTest : AppTest() {
         val empty = page(a, 2).findViewById<View>(R.id.common_error_view)
         waitUntil("no-record view") { empty.visibility == View.VISIBLE }
         assertEquals(listOf(a.getString(R.string.error_no_record)), texts(empty))
+        SPUtils.setValue("token", "unknown-token")
+        empty.performClick()
+        waitUntil("error with its title") { texts(empty).contains(a.getString(R.string.error_net)) }
     }
 }

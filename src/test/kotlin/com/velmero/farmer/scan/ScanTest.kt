@@ -16,6 +16,7 @@ import com.velmero.farmer.views.activities.scan.adapter.ScanCartAdapter
 import com.velmero.farmer.views.activities.order.OrderQrActivity
 import com.velmero.farmer.views.activities.scan.ScanActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -92,9 +93,11 @@ class ScanTest : AppTest() {
         assertEquals(order.orderNo, qr.getStringExtra("orderId"))
     }
 
-    /** A cart of shop A (a1, a2) and shop B (b1), scanned one by one. */
+    /** A cart of shop A (a1 with a picture, a2) and shop B (b1), scanned one by one. */
     private fun cart(phone: String): ScanActivity {
         val a1 = product(server.user(phone + "1"), "甲店", "文竹", 3, 1, "2.5")
+        server.files["pic-$phone"] = "picture".toByteArray()
+        a1.pictures.add(Shop.Picture().apply { pictureUrl = server.fileUrl("pic-$phone") })
         val a2 = product(server.user(phone + "1"), "甲店", "吊兰", 10, 2, "4")
         val b1 = product(server.user(phone + "2"), "乙店", "芦荟", 5, 1, "10")
         loginAs(phone)
@@ -149,11 +152,25 @@ class ScanTest : AppTest() {
         dialog.findViewById<View>(R.id.dialog_Pbutton).performClick()
         waitUntil("set") { num(4) == "5" }
         assertEquals(listOf("3", "2"), listOf(num(1), num(2)))
+
+        tap(a, 2, R.id.product_num)
+        waitUntil("dialog at the minimum") { ShadowDialog.getLatestDialog().run { isShowing && findViewById<View>(R.id.dialog_num) != null } }
+        val least = ShadowDialog.getLatestDialog()
+        val field = least.findViewById<EditText>(R.id.dialog_num)
+        assertEquals("2", field.text.toString())
+        field.setText("6")
+        least.findViewById<View>(R.id.dialog_increaseNum).performClick()
+        assertEquals("steps from the typed number", "7", field.text.toString())
+        field.setText("99999999999")
+        least.findViewById<View>(R.id.dialog_Pbutton).performClick()
+        assertEquals("不能多于库存数量", lastMessage())
+        assertEquals("10", field.text.toString())
     }
 
     @Test
     fun deleteAsksAndTakesEmptiedShopsAway() {
         val a = cart("1370000063")
+        waitUntil("picture shown") { row(a, 1).findViewById<ImageView>(R.id.product_img).drawable != null }
         tap(a, 2, R.id.product_checkbox_layout)
         tap(a, 1, R.id.product_del_goods)
         waitUntil("asked") { lastMessage()?.contains("是否删除所选产品") == true }
@@ -161,6 +178,7 @@ class ScanTest : AppTest() {
         waitUntil { list(a).adapter.itemCount == 4 }
         assertEquals(listOf("甲店", "吊兰", "乙店", "芦荟"), (0..3).map { texts(row(a, it)).first() })
         assertEquals(listOf(true, true, false, false), ticks(a))
+        assertNull("no picture of its own", row(a, 1).findViewById<ImageView>(R.id.product_img).drawable)
 
         tap(a, 3, R.id.product_del_goods)
         waitUntil("asked") { ShadowDialog.getLatestDialog().isShowing }

@@ -5,11 +5,14 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.net.wifi.WifiManager
+import android.provider.Settings
 import android.os.Environment
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.velmero.farmer.AppTest
+import com.velmero.farmer.extension.getDevicesIMEI
 import com.velmero.farmer.utils.SPUtils
 import com.velmero.farmer.views.activities.login.LoginActivity
 import com.velmero.farmer.views.activities.main.MainActivity
@@ -64,6 +67,15 @@ class StartTest : AppTest() {
     private fun waitNext(a: Activity): Intent {
         waitUntil("next screen") { shadowOf(a).peekNextStartedActivity() != null }
         return shadowOf(a).nextStartedActivity
+    }
+
+    @Test
+    fun deviceIdIsTheAndroidIdWhereWifiGivesNoRealAddress() {
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4")
+        assertEquals("a1b2c3d4", app.getDevicesIMEI())
+        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(null)
+        assertEquals("a1b2c3d4", app.getDevicesIMEI())
     }
 
     @Test

@@ -21,9 +21,9 @@ class CountAdapter(type: Int) : BaseQuickAdapter<ProductListResponse.Product, Ba
         holder?.setText(R.id.product_item_desc, product?.productName)
         holder?.addOnClickListener(R.id.product_item_btn_right_1)
         holder?.addOnClickListener(R.id.product_item_right_btn_0)
-        product?.pictureUrl?.run {
+        product?.pictureUrl?.takeIf { it.isNotEmpty() }?.run {
             ImageLoader.loadImage(mContext, this, 4, holder?.getView<ImageView>(R.id.product_item_img))
-        }
+        } ?: holder?.setImageResource(R.id.product_item_img, 0)
 
 
         // Both branches set visibility and text because recycled holders keep the previous row's

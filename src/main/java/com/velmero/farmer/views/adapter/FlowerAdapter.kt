@@ -21,16 +21,16 @@ class FlowerAdapter(type: Int) : BaseQuickAdapter<ProductListResponse.Product, B
     protected fun bindProduct(holder: BaseViewHolder?, product: ProductListResponse.Product?) {
         holder?.setText(R.id.common_flower_item_name, product?.name)
         product?.run {
-            // Only the first picture is loaded; a null or empty list leaves the image view
-            // unchanged.
+            // Only the first picture is loaded; a null or empty list clears the image view.
             if(product.picture != null && !product.picture.isEmpty()){
                 val path = product.picture[0].pictureUrl
                 ImageLoader.loadImage(mContext, path, 4, holder?.getView<ImageView>(R.id.common_flower_item_img))
+            }else{
+                holder?.setImageResource(R.id.common_flower_item_img, 0)
             }
         }
-        // Assigning flags replaces every existing paint flag, so the old price is drawn with only
-        // strike-through set.
-        holder?.getView<TextView?>(R.id.common_flower_item_old_price)?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strike-through is added to the existing paint flags of the old price.
+        holder?.getView<TextView?>(R.id.common_flower_item_old_price)?.paint?.run { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
         // A null price passes null to setText, which blanks the view.
         holder?.setText(R.id.common_flower_item_old_price, product?.price?.toString())
         holder?.setText(R.id.common_flower_item_now_price, product?.specialPrice?.toString())

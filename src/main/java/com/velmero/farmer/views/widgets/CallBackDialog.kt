@@ -22,9 +22,16 @@ class CallBackDialog : DialogFragment() {
     private var mBooTouchOutSide = true
     private val mCancelable = true
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // What the Builder set lives only in that instance: one the system recreates has none of
+        // it, so it closes instead of showing empty.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     /**
      * Builds the result dialog from the builder's fields; those fields are plain members, so they
-     * are lost if the system recreates the fragment without the builder.
+     * are lost if the system recreates the fragment without the builder, and it then closes.
      */
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         setStyle(DialogFragment.STYLE_NO_TITLE,theme)
@@ -38,6 +45,7 @@ class CallBackDialog : DialogFragment() {
         val mImg = v.findViewById(R.id.dialog_call_back_img) as ImageView?
         if(mTipStr != null )
             mTipText?.text = mTipStr
+        (v.findViewById(R.id.dialog_call_back_msg) as TextView?)?.text = mMsgStr
         // Status 0 shows the call image, 1 the success image, any other value the error image;
         // with no status set the layout's own image stays.
         when(mStatus) {

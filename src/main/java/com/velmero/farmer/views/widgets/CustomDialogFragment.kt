@@ -78,6 +78,13 @@ class CustomDialogFragment : DialogFragment() {
     val editText: String
         get() = mEditText1!!.text.toString()
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // What the Builder set lives only in that instance: one the system recreates has none of
+        // it, so it closes instead of showing empty.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // STYLE_NO_TITLE is applied here with the current theme, but onCreateDialog runs first and
         // sets the custom_dialog style, so this call does not change the dialog's style.
@@ -161,12 +168,14 @@ class CustomDialogFragment : DialogFragment() {
                 InputUtils.hideKeyboard(mCodeEditText, activity)
             }
             // A countdown for this type may already be running from an earlier dialog; in that
-            // case only the current remaining count is shown instead of starting a second timer.
+            // case only the current remaining count is shown, with the button held unclickable,
+            // instead of starting a second timer.
             if (!CountTimeUtils.times.containsKey(type)) {
                 startTimerCount()
             } else {
                 val timeTaskEvent = CountTimeUtils.times[type]
                 sendBtnText(timeTaskEvent)
+                mSendBtn?.isClickable = false
             }
         }
 

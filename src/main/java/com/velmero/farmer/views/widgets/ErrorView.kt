@@ -1,6 +1,5 @@
 package com.velmero.farmer.views.widgets
 
-import android.annotation.SuppressLint
 import android.animation.LayoutTransition
 import android.content.Context
 import android.graphics.drawable.AnimationDrawable
@@ -55,7 +54,6 @@ class ErrorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         init(attrs, defStyleAttr, defStyleRes)
     }
 
-    @SuppressLint("Recycle")
     private fun init(attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
         val context = context
         val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.ErrorView, defStyleAttr, defStyleRes)
@@ -70,6 +68,7 @@ class ErrorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             else -> {
             }
         }
+        typedArray.recycle()
         val inflater = context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
@@ -175,9 +174,8 @@ class ErrorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         mErrorImage?.setImageResource(imageRes)
         mErrorTitle?.text = title
         mErrorMsg?.text = msg
-        // The no-record view leaves the title hidden, and this method does not make it visible
-        // again.
-        mErrorMsg?.visibility = View.VISIBLE
+        // The no-record view leaves the title hidden, so it is shown again here.
+        mErrorTitle?.visibility = View.VISIBLE
     }
 
     /**

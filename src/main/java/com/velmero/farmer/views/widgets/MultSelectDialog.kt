@@ -15,7 +15,7 @@ import com.velmero.farmer.views.adapter.MultSelectAdapter
 
 /**
  * Options are stored in fields by the Builder, not in arguments, so they are lost if the system
- * recreates the fragment.
+ * recreates the fragment; the recreated fragment closes.
  */
 class MultSelectDialog : DialogFragment() {
     private var mTitle: TextView? = null
@@ -28,6 +28,13 @@ class MultSelectDialog : DialogFragment() {
 
     private var mTitleStr: String? = null
     private var mLabels: List<Label>? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // What the Builder set lives only in that instance: one the system recreates has none of
+        // it, so it closes instead of showing empty.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         setStyle(DialogFragment.STYLE_NO_TITLE, theme)

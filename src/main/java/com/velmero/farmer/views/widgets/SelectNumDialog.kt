@@ -13,7 +13,7 @@ import com.velmero.farmer.R
 
 /**
  * Values come only from Builder fields, not arguments, so they are not restored if the fragment is
- * recreated.
+ * recreated; the recreated fragment closes.
  */
 class SelectNumDialog : DialogFragment() {
 
@@ -39,6 +39,13 @@ class SelectNumDialog : DialogFragment() {
 
     private var confirmBtn: TextView? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // What the Builder set lives only in that instance: one the system recreates has none of
+        // it, so it closes instead of showing empty.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater?,
         container: ViewGroup?,
@@ -58,16 +65,16 @@ class SelectNumDialog : DialogFragment() {
 
         if (!title.isNullOrEmpty()) titleView?.text = title
 
-        // Typed text never updates selectNum; the +/- buttons step from the last value they or a
-        // clamp set, and overwrite whatever was typed.
+        // Starts at the minimum purchase count when that is above the default 1; the +/- buttons
+        // step from the typed number (or the last value they or a clamp set).
+        if (selectNum < leastNum) selectNum = leastNum
         numEdit?.setText(selectNum.toString())
         confirmBtn?.setOnClickListener {
             if (numEdit?.text.isNullOrEmpty()) {
                 MessageDialog(activity, "请输入采购数量").show()
             } else {
-                // toInt() throws NumberFormatException on text that is not a whole number or is
-                // beyond Int range; the ?: 1 fallback only covers a null text.
-                val num = numEdit?.text?.toString()?.toInt() ?: 1
+                // A number beyond Int range counts as more than the stock.
+                val num = numEdit?.text?.toString()?.toIntOrNull() ?: Int.MAX_VALUE
                 // Out-of-range input is clamped into the field and into selectNum, so the +/-
                 // buttons continue from the corrected value.
                 if (num < leastNum) {
@@ -90,6 +97,7 @@ class SelectNumDialog : DialogFragment() {
             dismiss()
         }
         reduceBtn?.setOnClickListener {
+            selectNum = numEdit?.text?.toString()?.toIntOrNull() ?: selectNum
             // Stops at leastNum; with defaults leastNum=1, selectNum=1 the first press shows the
             // message.
             if (selectNum <= leastNum) {
@@ -99,6 +107,7 @@ class SelectNumDialog : DialogFragment() {
             }
         }
         increaseBtn?.setOnClickListener {
+            selectNum = numEdit?.text?.toString()?.toIntOrNull() ?: selectNum
             // totalNum defaults to 0, so unless setTotalNum is called every press shows the
             // message and any confirm above 0 is rejected.
             if (selectNum >= totalNum) {

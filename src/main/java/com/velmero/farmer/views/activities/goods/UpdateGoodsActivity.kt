@@ -443,6 +443,12 @@ class UpdateGoodsActivity : BackBaseActivity<UpdateGoodsContract.View, UpdateGoo
     return  takePhoto
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Restores what onSaveInstanceState kept, before the camera's result can arrive.
+        getTakePhoto()?.onCreate(savedInstanceState)
+        super.onCreate(savedInstanceState)
+    }
+
     override fun onSaveInstanceState(outState: Bundle?) {
         super.onSaveInstanceState(outState)
         // The TakePhoto state is saved so a capture in progress survives the activity being

@@ -79,9 +79,10 @@ class LoginActivity : BaseActivity<LoginContract.View, LoginPresenter>(), LoginC
 
     override fun sendCodeSuccess(isNew: Boolean) {
         if (isNew) {
-            // New users must agree again: this resets the box to unchecked (2) and shows the
-            // agreement row, which stays hidden for existing users.
+            // New users must agree again: this resets the box and its icon to unchecked (2) and
+            // shows the agreement row, which stays hidden for existing users.
             agreeType = 2
+            login_check_btn?.setImageResource(R.drawable.cart_uncheck)
             login_agreement_layout?.visibility = View.VISIBLE
         } else {
             login_agreement_layout?.visibility = View.GONE

@@ -131,7 +131,7 @@ class MainActivity : BackBaseActivity<MainContract.View, MainPresenter>(), MainC
         }
     }
 
-    // Stores the state, then acts on a waiting tap: "1" warns, "2" opens the page recorded in
+    // Stores the state, then acts on a waiting tap only: "1" warns, "2" opens the page recorded in
     // clickLayoutIndex, anything else warns and opens authentication.
     private fun dealAuthState(state: String) {
         authState = state
@@ -146,7 +146,7 @@ class MainActivity : BackBaseActivity<MainContract.View, MainPresenter>(), MainC
             }
 
         // 已通过
-            "2" -> when (clickLayoutIndex) {
+            "2" -> when (if (isClicked) clickLayoutIndex else 0) {
                 1 -> {
                     Router.Navigator.openGoods(this, receiverData = receiverData)
                     isClicked = false

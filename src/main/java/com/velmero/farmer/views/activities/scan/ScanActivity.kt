@@ -293,6 +293,8 @@ class ScanActivity : BackBaseActivity<ScanContract.View, ScanPresenter>(), ScanC
                     }
                 }
             }
+            // Deleted products also leave their shop's subItems, which the order JSON is built from.
+            mulData.forEach { if (it is ScanCartGroup) it.subItems.removeAll(temp) }
             mAdapter?.data?.removeAll(temp)
             mAdapter?.notifyDataSetChanged()
             if (mAdapter?.data?.isEmpty() == true) {

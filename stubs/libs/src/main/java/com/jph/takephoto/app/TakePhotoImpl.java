@@ -52,9 +52,15 @@ public class TakePhotoImpl implements TakePhoto {
         this.config = config;
     }
 
-    /** Nothing restores state (onCreate is not called), so none is saved. */
+    /** The camera's output uri outlives a recreated activity: saved here, restored in onCreate. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) out = savedInstanceState.getParcelable("takephoto_out");
+    }
+
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        if (outState != null) outState.putParcelable("takephoto_out", out);
     }
 
     @Override

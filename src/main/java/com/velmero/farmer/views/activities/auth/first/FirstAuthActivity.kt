@@ -141,6 +141,13 @@ class FirstAuthActivity : BackBaseActivity<FirstAuthContract.View, FirstAuthPres
     override fun getImagePath(): String? = mPicPath
 
 
+    override fun onCreate(savedInstanceState: Bundle?)
+    {
+        // Restores what onSaveInstanceState kept, before the camera's result can arrive.
+        getTakePhoto()?.onCreate(savedInstanceState)
+        super.onCreate(savedInstanceState)
+    }
+
     override fun onSaveInstanceState(outState: Bundle?)
     {
         // Lets TakePhoto keep its state across activity recreation while the camera app is in

@@ -97,6 +97,12 @@ class SecondAuthActivity : BackBaseActivity<SecondAuthContract.View, SecondAuthP
         return type
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Restores what onSaveInstanceState kept, before the camera's result can arrive.
+        getTakePhoto()?.onCreate(savedInstanceState)
+        super.onCreate(savedInstanceState)
+    }
+
     override fun onSaveInstanceState(outState: Bundle?) {
         getTakePhoto()?.onSaveInstanceState(outState)
         super.onSaveInstanceState(outState)

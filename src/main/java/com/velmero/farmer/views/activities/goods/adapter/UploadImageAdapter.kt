@@ -33,6 +33,7 @@ class UploadImageAdapter(datas: List<MultipleItem>?)
                 // While showCoverBtn is set the label is always shown. Otherwise it shows "封面"
                 // only on the cover image and is hidden on the others.
                 if (item.showCoverBtn) {
+                    holder?.setText(R.id.upload_img_cover_txt, "设为封面")
                     holder?.setVisible(R.id.upload_img_cover_txt, true)
                 } else {
                     if (item.isCover) {

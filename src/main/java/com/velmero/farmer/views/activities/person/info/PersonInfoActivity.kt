@@ -88,6 +88,12 @@ class PersonInfoActivity : BackBaseActivity<PersonInfoContract.View, PersonInfoP
             Schedulers.io())
 
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Restores what onSaveInstanceState kept, before the camera's result can arrive.
+        getTakePhoto()?.onCreate(savedInstanceState)
+        super.onCreate(savedInstanceState)
+    }
+
     /**
      * The photo helper's pending state is written before the activity's own state is saved, so it
      * can be restored when the activity is recreated.

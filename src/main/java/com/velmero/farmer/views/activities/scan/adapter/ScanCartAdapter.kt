@@ -68,7 +68,7 @@ class ScanCartAdapter(data: MutableList<MultiItemEntity>?): BaseMultiItemQuickAd
                             .setVisible(R.id.product_now_price_label, true)
                             .setVisible(R.id.product_btn_watch_other, false)
                             .setText(R.id.product_old_price, "￥" + item.price)
-                    (holder.getView<View>(R.id.product_old_price) as TextView).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                    (holder.getView<View>(R.id.product_old_price) as TextView).paint.run { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
                 } else {
                     holder.setVisible(R.id.product_now_price, false)
                             .setVisible(R.id.product_btn_increase, false)
@@ -82,7 +82,7 @@ class ScanCartAdapter(data: MutableList<MultiItemEntity>?): BaseMultiItemQuickAd
                     // until it is bound again.
                     item.pumber = 0
 
-                    (holder.getView<View>(R.id.product_old_price) as TextView).paint.flags = 0
+                    (holder.getView<View>(R.id.product_old_price) as TextView).paint.run { flags = flags and Paint.STRIKE_THRU_TEXT_FLAG.inv() }
                 }
                 // Both checkbox states are set on every bind so a recycled holder never keeps the
                 // previous row's image.
@@ -91,11 +91,13 @@ class ScanCartAdapter(data: MutableList<MultiItemEntity>?): BaseMultiItemQuickAd
                 } else {
                     holder.setImageResource(R.id.product_checkbox, R.drawable.cart_uncheck)
                 }
-                // Only the first picture is loaded. A null or empty list leaves whatever image the
-                // recycled view already holds.
+                // Only the first picture is loaded. A null or empty list clears the image the
+                // recycled view may still hold.
                 val picture = item.picture
                 if (picture != null && picture.isNotEmpty())
                     ImageLoader.load(mContext, picture[0].pictureUrl, holder.getView<View>(R.id.product_img) as ImageView)
+                else
+                    holder.setImageResource(R.id.product_img, 0)
             }
         }
     }

@@ -58,10 +58,11 @@ class OrderAdapter : BaseQuickAdapter<OrderListResponse.OrderListInfo, BaseViewH
                 // shown. Any other value is treated as express delivery.
                 if (info!!.logisticsId=="1"){
                     helper?.setText(R.id.order_item_group_right_1,"确认已自提")
-                    // With an empty phone the delivery_info text is left untouched and may still
-                    // show the last recycled row's text.
+                    // With an empty phone the delivery_info text is cleared, so no recycled row's
+                    // text stays.
                     if (!info.receivePhone.isNullOrEmpty())
                         helper?.setText(R.id.order_item_delivery_info,"买家电话："+ info.receivePhone)
+                    else helper?.setText(R.id.order_item_delivery_info,"")
                     helper?.setGone(R.id.order_item_delivery_info_2,false)
                 }else{
                     helper?.setText(R.id.order_item_group_right_1,"确认发货")
@@ -93,6 +94,7 @@ class OrderAdapter : BaseQuickAdapter<OrderListResponse.OrderListInfo, BaseViewH
                 if (info!!.logisticsId=="1"){
                     if (!info.receivePhone.isNullOrEmpty())
                         helper?.setText(R.id.order_item_delivery_info,"买家电话："+ info.receivePhone)
+                    else helper?.setText(R.id.order_item_delivery_info,"")
                     helper?.setGone(R.id.order_item_delivery_info_2,false)
                 }else{
                     val builder="收件人： ${info.receiveName}  联系方式:${info.receivePhone}  收件地址 ${info.receiveAddress}"

@@ -21,21 +21,21 @@ class OrderItemAdapter : BaseQuickAdapter<OrderListResponse.Order, BaseViewHolde
 
     protected fun bindOrder(helper:BaseViewHolder?,order:OrderListResponse.Order?){
         if (!order?.pic.isNullOrEmpty()){
-            // Rows with no picture skip loading, so a recycled row can keep the previous product's
-            // image.
             ImageLoader.load(mContext,order?.pic,4,helper?.getView<ImageView>(R.id.order_item_child_img))
+        }else{
+            // Rows with no picture clear the image a recycled row may still hold.
+            helper?.setImageResource(R.id.order_item_child_img,0)
         }
         helper?.setText(R.id.order_item_child_desc,order?.productName)
         helper?.setText(R.id.order_item_child_product_num,"x${order?.pumber}")
         helper?.setText(R.id.order_item_child_old_price,order?.price?.toString())
         helper?.setText(R.id.order_item_child_now_price,order?.specialPrice)
-        // Assigning the flags replaces every existing paint flag with strike-through alone, not
-        // combining it with them.
-        helper?.getView<TextView>(R.id.order_item_child_old_price)?.paint?.flags = Paint.STRIKE_THRU_TEXT_FLAG // 设置中间横线
+        // Strike-through is added to the existing paint flags.
+        helper?.getView<TextView>(R.id.order_item_child_old_price)?.paint?.run { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG } // 设置中间横线
         helper?.addOnClickListener(R.id.order_item_child_btn_buy_again)
         helper?.addOnClickListener(R.id.order_item_child_btn_recommend)
-        // Every branch hides both buttons. In state 4 only the label and colour of the recommend
-        // button change, according to evaluateState.
+        // Every branch hides the buy-again button. State 4 shows the recommend button, its label
+        // and colour set by evaluateState; the others hide it.
         when(state){
             //已取消
             0 ->{
@@ -45,7 +45,7 @@ class OrderItemAdapter : BaseQuickAdapter<OrderListResponse.Order, BaseViewHolde
             //已完成-》 去评价
             4 ->{
                 helper?.setGone(R.id.order_item_child_btn_buy_again,false)
-                helper?.setGone(R.id.order_item_child_btn_recommend,false)
+                helper?.setGone(R.id.order_item_child_btn_recommend,true)
                 // Only an evaluateState of 1 counts as evaluated. Null or any other value shows
                 // "未评价".
                 if (order?.evaluateState==1){
