@@ -71,6 +71,19 @@ class CountTest : AppTest() {
     }
 
     @Test
+    fun delistQuestionClosesWhenTheScreenIsRecreated() {
+        product(loginAs("13700000505"), "茶花", 4, 0)
+        val c = start(CountActivity::class.java, Bundle().apply { putInt("type", 0) })
+        val list = c.get().findViewById<RecyclerView>(R.id.common_recycler)
+        waitUntil("rows") { list.childCount == 1 }
+        list.getChildAt(0).findViewById<View>(R.id.product_item_right_btn_0).performClick()
+        waitUntil("asked") { lastMessage()?.contains("确定商品下架吗？") == true }
+        val again = c.recreate().get()
+        waitUntil("no empty question left") { again.supportFragmentManager.findFragmentByTag("del") == null }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
     fun listReloadsOnResumeWhenFlagged() {
         val me = loginAs("13700000504")
         val p = product(me, "山茶", 8, 0)
