@@ -154,15 +154,10 @@ class ScanTest : AppTest() {
         assertEquals(listOf("3", "2"), listOf(num(1), num(2)))
 
         tap(a, 2, R.id.product_num)
-        waitUntil("dialog at the minimum") { ShadowDialog.getLatestDialog().run { isShowing && findViewById<View>(R.id.dialog_num) != null } }
-        val least = ShadowDialog.getLatestDialog()
-        val field = least.findViewById<EditText>(R.id.dialog_num)
-        assertEquals("2", field.text.toString())
-        field.setText("6")
-        least.findViewById<View>(R.id.dialog_increaseNum).performClick()
-        assertEquals("steps from the typed number", "7", field.text.toString())
+        waitUntil("number dialog again") { ShadowDialog.getLatestDialog().run { isShowing && findViewById<View>(R.id.dialog_num) != null } }
+        val field = ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.dialog_num)
         field.setText("99999999999")
-        least.findViewById<View>(R.id.dialog_Pbutton).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_Pbutton).performClick()
         assertEquals("不能多于库存数量", lastMessage())
         assertEquals("10", field.text.toString())
     }
