@@ -155,9 +155,10 @@ class ScanTest : AppTest() {
 
         tap(a, 2, R.id.product_num)
         waitUntil("number dialog again") { ShadowDialog.getLatestDialog().run { isShowing && findViewById<View>(R.id.dialog_num) != null } }
-        val field = ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.dialog_num)
+        val again = ShadowDialog.getLatestDialog()
+        val field = again.findViewById<EditText>(R.id.dialog_num)
         field.setText("99999999999")
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_Pbutton).performClick()
+        again.findViewById<View>(R.id.dialog_Pbutton).performClick()
         assertEquals("不能多于库存数量", lastMessage())
         assertEquals("10", field.text.toString())
     }
