@@ -4,19 +4,19 @@ import android.app.Application
 import android.content.Context
 import android.os.Environment
 import android.support.multidex.MultiDex
-import cn.jpush.android.api.e
-import com.cretin.www.cretinautoupdatelibrary.utils.a_2
+import cn.jpush.android.api.JPushInterface
+import com.cretin.www.cretinautoupdatelibrary.utils.CretinAutoUpdateUtils
 import com.velmero.farmer.R
 import com.velmero.farmer.data.model.event.UpdateModel
 import com.velmero.farmer.extension.getDevicesIMEI
 import com.mabeijianxi.smallvideorecord2.DeviceUtils
 import com.mabeijianxi.smallvideorecord2.JianXiCamera
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.b_2
-import com.scwang.smartrefresh.layout.a.d
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.a.l
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator
+import com.scwang.smartrefresh.layout.api.RefreshFooter
+import com.scwang.smartrefresh.layout.api.RefreshHeader
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import okhttp3.OkHttpClient
@@ -41,8 +41,8 @@ open class MyApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        e.a(true)
-        e.a(instance)
+        JPushInterface.setDebugMode(true)
+        JPushInterface.init(instance)
         initAutoUpdate()
         initNetwork()
         initReserved()
@@ -79,32 +79,32 @@ open class MyApplication : Application() {
     private fun initReserved() {}
 
     private fun initAutoUpdate() {
-        val builder = a_2.a_3()
-                .a("https://appcdn.updates.example/famer.json")
-                .b(true)
-                .b(4)
-                .c(R.mipmap.ic_launcher)
-                .a(true)
-                .a(4)
-                .a(UpdateModel())
-                .b("示例应用")
-                .a()
-        a_2.a(builder)
+        val builder = CretinAutoUpdateUtils.Builder()
+                .setBaseUrl("https://appcdn.updates.example/famer.json")
+                .setIgnoreThisVersion(true)
+                .setShowType(4)
+                .setIconRes(R.mipmap.ic_launcher)
+                .showLog(true)
+                .setRequestMethod(4)
+                .setTransition(UpdateModel())
+                .setAppName("示例应用")
+                .build()
+        CretinAutoUpdateUtils.init(builder)
     }
 
     fun initRefreshHeaderAndFooter() {
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(object : d {
-            override fun a(context: Context, layout: l): i {
-                layout.c(R.color.white, android.R.color.black)//全局设置主题颜色
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(object : DefaultRefreshHeaderCreator {
+            override fun createRefreshHeader(context: Context, layout: RefreshLayout): RefreshHeader {
+                layout.setPrimaryColorsId(R.color.white, android.R.color.black)//全局设置主题颜色
                 return ClassicsHeader(this@MyApplication)//指定为经典Header
             }
         })
 
         //设置全局的Footer构建器
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(object : b_2 {
-            override fun a(context: Context, layout: l): h {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(object : DefaultRefreshFooterCreator {
+            override fun createRefreshFooter(context: Context, layout: RefreshLayout): RefreshFooter {
                 //指定为经典Footer
-                return ClassicsFooter(this@MyApplication).c(20f)
+                return ClassicsFooter(this@MyApplication).setDrawableSize(20f)
             }
         })
     }

@@ -1,7 +1,7 @@
 package com.velmero.farmer.data
 
 import android.content.Context
-import cn.jpush.android.api.e
+import cn.jpush.android.api.JPushInterface
 
 /**
  * Registers this device with the push service under the user's phone.
@@ -16,7 +16,7 @@ class PushManager private constructor() {
 
     fun send(context: Context, sequence: Int, params: Params) {
         if (params.enabled && !params.phone.isNullOrEmpty()) {
-            e.setAlias(context, sequence, params.phone)
+            JPushInterface.setAlias(context, sequence, params.phone)
         }
     }
 

@@ -41,11 +41,11 @@ object MyUtils {
         var bitmap: Bitmap? = null
         try {
             mFFmpegMediaMetadataRetriever.setDataSource(url)
-            bitmap = mFFmpegMediaMetadataRetriever.b()
+            bitmap = mFFmpegMediaMetadataRetriever.getFrameAtTime()
             if (null != bitmap) {
                 // Prefers the frame at 1000000 microseconds, falling back to the first bitmap when
                 // that is null.
-                val zhenBitmap = mFFmpegMediaMetadataRetriever.a(1000000, 2)
+                val zhenBitmap = mFFmpegMediaMetadataRetriever.getFrameAtTime(1000000, 2)
                 bitmap = if (null != zhenBitmap) {
                     zhenBitmap
                 } else {

@@ -129,8 +129,8 @@ class UpdateAppService {
 
                     override fun onNext(value: DownloadStatus) {
                         if (downloadType== DOWNLOAD_TYPE_SELF_APK){
-                            val total = value.a()
-                            val progress = (value.b().toFloat() / total * 100).toInt()
+                            val total = value.totalSize
+                            val progress = (value.downloadSize.toFloat() / total * 100).toInt()
                             downloadDialog?.updateProgress(progress)
                         }
 

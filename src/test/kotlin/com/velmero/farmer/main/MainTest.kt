@@ -4,7 +4,7 @@ import android.content.pm.PackageManager
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.widget.ImageView
-import cn.jpush.android.api.e
+import cn.jpush.android.api.JPushInterface
 import com.velmero.farmer.AppTest
 import com.velmero.farmer.Constants
 import com.velmero.farmer.R
@@ -46,7 +46,7 @@ class MainTest : AppTest() {
         val pager = a.findViewById<Banner>(R.id.home_banner).getChildAt(0) as ViewPager
         waitUntil("banner image shown") { (pager.getChildAt(0) as? ImageView)?.drawable != null }
         assertEquals(server.account.banners.size, pager.adapter?.count)
-        assertEquals("13800000201", e.getAlias())
+        assertEquals("13800000201", JPushInterface.getAlias())
         a.tap(R.id.mian_goods_layout)
         assertEquals(UpdateGoodsActivity::class.java, nextStarted(a))
         a.tap(R.id.title_back_layout)

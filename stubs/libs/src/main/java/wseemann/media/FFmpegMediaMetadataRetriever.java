@@ -1,4 +1,4 @@
-// Stand-in for FFmpegMediaMetadataRetriever (wseemann.media, obfuscated members kept): Android's
+// Stand-in for FFmpegMediaMetadataRetriever (wseemann.media): Android's
 // MediaMetadataRetriever; http(s) sources go to -Dshop.server=http://host:port when set (path kept).
 package wseemann.media;
 
@@ -20,12 +20,12 @@ public class FFmpegMediaMetadataRetriever {
     }
 
     /** A representative frame. */
-    public Bitmap b() {
+    public Bitmap getFrameAtTime() {
         return retriever.getFrameAtTime();
     }
 
     /** The frame at timeUs; option: a MediaMetadataRetriever.OPTION_* value. */
-    public Bitmap a(long timeUs, int option) {
+    public Bitmap getFrameAtTime(long timeUs, int option) {
         return retriever.getFrameAtTime(timeUs, option);
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
 import android.view.Gravity
 import android.view.View
-import cn.qqtheme.framework.a.h
+import cn.qqtheme.framework.picker.OptionPicker
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velmero.farmer.R
 import com.velmero.farmer.Constants
@@ -382,10 +382,10 @@ class UpdateGoodsActivity : BackBaseActivity<UpdateGoodsContract.View, UpdateGoo
     }
 
     private fun initSelectDialog(list : List<String>,type : Int){
-        val picker = h(this, list)
-        picker.z().setGravity(Gravity.CENTER)
-        picker.setOnOptionPickListener(object : h.a() {
-            override fun a(index: Int, item: String?) {
+        val picker = OptionPicker(this, list)
+        picker.window.setGravity(Gravity.CENTER)
+        picker.setOnOptionPickListener(object : OptionPicker.OnOptionPickListener {
+            override fun onOptionPicked(index: Int, item: String?) {
                 // Type 1 sets the color text, 2 resolves the category by its display name, and 3
                 // sets the shipping text. If two categories share a name, the first match wins.
                 when(type){
@@ -410,7 +410,7 @@ class UpdateGoodsActivity : BackBaseActivity<UpdateGoodsContract.View, UpdateGoo
                 }
             }
         })
-        picker.t()
+        picker.show()
     }
 
     override fun invoke(invokeParam: InvokeParam?): PermissionManager.TPermissionType {

@@ -2,7 +2,7 @@ package com.velmero.farmer.views.activities.main
 
 import android.Manifest
 import android.util.Log
-import cn.jpush.android.api.e
+import cn.jpush.android.api.JPushInterface
 import com.velmero.farmer.Constants
 import com.velmero.farmer.R
 import com.velmero.farmer.Router
@@ -47,10 +47,10 @@ class MainActivity : BackBaseActivity<MainContract.View, MainPresenter>(), MainC
 
         //检查最新版本并提示更新
         try {
-            com.cretin.www.cretinautoupdatelibrary.utils.a_2
-                .a(this)
-                .a(object : com.cretin.www.cretinautoupdatelibrary.a.a_2 {
-                    override fun a() {
+            com.cretin.www.cretinautoupdatelibrary.utils.CretinAutoUpdateUtils
+                .getInstance(this)
+                .check(object : com.cretin.www.cretinautoupdatelibrary.interfaces.ForceExitCallBack {
+                    override fun exit() {
                         //回调时关闭当前页面
                         finish()
                     }
@@ -62,7 +62,7 @@ class MainActivity : BackBaseActivity<MainContract.View, MainPresenter>(), MainC
         //初始化推送sdk
         initPush()
 
-        e.e(applicationContext)
+        JPushInterface.resumePush(applicationContext)
 
         Log.d("phone", SharedPrefs.getValue("phone"))
         val params = PushManager.Params()
@@ -85,7 +85,7 @@ class MainActivity : BackBaseActivity<MainContract.View, MainPresenter>(), MainC
 
     /*初始化推送服务*/
     private fun initPush() {
-        e.a(applicationContext)
+        JPushInterface.init(applicationContext)
     }
 
     override fun initView() {

@@ -1,4 +1,4 @@
-// Stand-in for AndroidPicker's DatePicker (cn.qqtheme.framework.picker, obfuscated members kept): an
+// Stand-in for AndroidPicker's DatePicker (cn.qqtheme.framework.picker): an
 // AlertDialog around the platform date picker, limited to a range, calling the listener on OK.
 package cn.qqtheme.framework.picker;
 
@@ -9,9 +9,10 @@ import java.util.GregorianCalendar;
 
 public class DatePicker {
     private final Activity activity;
-    private int startYear, year, month, day, padding; // month and day count from 1
+    private int startYear, year, month, day, topPadding; // month and day count from 1
     private long min, max;
-    private d onDatePickListener;
+    private boolean canceledOnTouchOutside;
+    private OnYearMonthDayPickListener onDatePickListener;
     private OnWheelListener onWheelListener;
     private AlertDialog dialog;
 
@@ -20,8 +21,8 @@ public class DatePicker {
     }
 
     /** Hears year, month and day text (two-digit month and day) when the user confirms. */
-    public abstract static class d {
-        public abstract void a(String year, String month, String day);
+    public interface OnYearMonthDayPickListener {
+        void onDatePicked(String year, String month, String day);
     }
 
     /** Hears each changed field; index counts from the range's first year, or from 0. */
@@ -33,7 +34,7 @@ public class DatePicker {
         void onDayWheeled(int index, String day);
     }
 
-    public void setOnDatePickListener(d listener) {
+    public void setOnDatePickListener(OnYearMonthDayPickListener listener) {
         onDatePickListener = listener;
     }
 
@@ -41,78 +42,79 @@ public class DatePicker {
         onWheelListener = listener;
     }
 
-    /** Wheel looping: the platform picker has no such mode. */
-    public void k(boolean cycle) {
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        canceledOnTouchOutside = cancel;
     }
 
     /** Layout weights: the platform picker lays itself out. */
-    public void a(boolean useWeight) {
+    public void setUseWeight(boolean useWeight) {
     }
 
     /** Reset while wheeling: the platform picker keeps the other fields itself. */
-    public void b(boolean resetWhileWheel) {
+    public void setResetWhileWheel(boolean resetWhileWheel) {
     }
 
-    /** Padding in px. */
-    public void s(int padding) {
-        this.padding = padding;
+    /** Top padding in px. */
+    public void setTopPadding(int padding) {
+        topPadding = padding;
     }
 
     /** Latest date. */
-    public void d(int year, int month, int day) {
+    public void setRangeEnd(int year, int month, int day) {
         max = new GregorianCalendar(year, month - 1, day).getTimeInMillis();
     }
 
     /** Earliest date. */
-    public void c(int year, int month, int day) {
+    public void setRangeStart(int year, int month, int day) {
         startYear = year;
         min = new GregorianCalendar(year, month - 1, day).getTimeInMillis();
     }
 
     /** Selected date. */
-    public void e(int year, int month, int day) {
+    public void setSelectedItem(int year, int month, int day) {
         this.year = year;
         this.month = month;
         this.day = day;
     }
 
-    public String a() {
+    public String getSelectedYear() {
         return String.valueOf(year);
     }
 
-    public String b() {
+    public String getSelectedMonth() {
         return two(month);
     }
 
-    public String c() {
+    public String getSelectedDay() {
         return two(day);
     }
 
     /** The title. */
-    public void c(String title) {
+    public void setTitleText(String title) {
         if (dialog != null) dialog.setTitle(title);
     }
 
     /** Shows the picker. */
-    public void t() {
+    public void show() {
         android.widget.DatePicker view = new android.widget.DatePicker(activity);
-        view.setPadding(padding, padding, padding, padding);
+        view.setPadding(0, topPadding, 0, 0);
         view.setMinDate(min);
         view.setMaxDate(max);
         view.init(year, month - 1, day, (v, y, m, dd) -> changed(y, m + 1, dd));
-        e(view.getYear(), view.getMonth() + 1, view.getDayOfMonth()); // as the picker shows it
-        dialog = new AlertDialog.Builder(activity).setTitle(a() + "-" + b() + "-" + c()).setView(view)
-                .setPositiveButton(android.R.string.ok, (di, which) -> onDatePickListener.a(a(), b(), c()))
+        setSelectedItem(view.getYear(), view.getMonth() + 1, view.getDayOfMonth()); // as the picker shows it
+        dialog = new AlertDialog.Builder(activity).setTitle(getSelectedYear() + "-" + getSelectedMonth() + "-" + getSelectedDay()).setView(view)
+                .setPositiveButton(android.R.string.ok, (di, which) -> onDatePickListener.onDatePicked(getSelectedYear(), getSelectedMonth(), getSelectedDay()))
                 .setNegativeButton(android.R.string.cancel, null).show();
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
     }
 
     private void changed(int y, int m, int dd) {
         boolean years = y != year, months = m != month, days = dd != day;
-        e(y, m, dd);
+        setSelectedItem(y, m, dd);
         if (onWheelListener == null) return;
-        if (years) onWheelListener.onYearWheeled(y - startYear, a());
-        if (months) onWheelListener.onMonthWheeled(m - 1, b());
-        if (days) onWheelListener.onDayWheeled(dd - 1, c());
+        if (years) onWheelListener.onYearWheeled(y - startYear, getSelectedYear());
+        if (months) onWheelListener.onMonthWheeled(m - 1, getSelectedMonth());
+        if (days) onWheelListener.onDayWheeled(dd - 1, getSelectedDay());
     }
 
     private static String two(int value) {

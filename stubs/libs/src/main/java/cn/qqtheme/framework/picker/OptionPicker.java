@@ -1,16 +1,21 @@
-// Stand-in for AndroidPicker's OptionPicker (cn.qqtheme.framework.picker): the option picker (a.h)
-// with a named listener interface.
+// Stand-in for AndroidPicker's OptionPicker (cn.qqtheme.framework.picker): an AlertDialog listing the
+// options; tapping one calls the listener with its index and text.
 package cn.qqtheme.framework.picker;
 
 import android.app.Activity;
-
-import cn.qqtheme.framework.a.h;
+import android.app.AlertDialog;
+import android.view.Window;
 
 import java.util.List;
 
-public class OptionPicker extends h {
+public class OptionPicker {
+    private final AlertDialog dialog;
+    private OnOptionPickListener listener;
+
     public OptionPicker(Activity activity, List<String> options) {
-        super(activity, options);
+        dialog = new AlertDialog.Builder(activity)
+                .setItems(options.toArray(new String[0]), (d, which) -> listener.onOptionPicked(which, options.get(which)))
+                .setNegativeButton(android.R.string.cancel, null).create();
     }
 
     public interface OnOptionPickListener {
@@ -18,11 +23,16 @@ public class OptionPicker extends h {
     }
 
     public void setOnOptionPickListener(OnOptionPickListener listener) {
-        setOnOptionPickListener(new h.a() {
-            @Override
-            public void a(int index, String item) {
-                listener.onOptionPicked(index, item);
-            }
-        });
+        this.listener = listener;
+    }
+
+    /** The dialog's window. */
+    public Window getWindow() {
+        return dialog.getWindow();
+    }
+
+    /** Shows the picker. */
+    public void show() {
+        dialog.show();
     }
 }

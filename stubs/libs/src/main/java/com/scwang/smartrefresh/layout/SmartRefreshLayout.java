@@ -12,25 +12,25 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.b_2;
-import com.scwang.smartrefresh.layout.a.d;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-public class SmartRefreshLayout extends FrameLayout implements l {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public interface OnRefreshListener {
-        void onRefresh(l refreshLayout);
+        void onRefresh(RefreshLayout refreshLayout);
     }
 
     public interface OnLoadmoreListener {
-        void onLoadmore(l refreshLayout);
+        void onLoadmore(RefreshLayout refreshLayout);
     }
 
-    private static d sHeader;
-    private static b_2 sFooter;
-    private i header;
-    private h footer;
+    private static DefaultRefreshHeaderCreator sHeader;
+    private static DefaultRefreshFooterCreator sFooter;
+    private RefreshHeader header;
+    private RefreshFooter footer;
     private OnRefreshListener refresh;
     private OnLoadmoreListener more;
     private Integer bg, fg;
@@ -45,19 +45,19 @@ public class SmartRefreshLayout extends FrameLayout implements l {
         trigger = (int) (60 * getResources().getDisplayMetrics().density);
     }
 
-    public static void setDefaultRefreshHeaderCreator(d creator) {
+    public static void setDefaultRefreshHeaderCreator(DefaultRefreshHeaderCreator creator) {
         sHeader = creator;
     }
 
-    public static void setDefaultRefreshFooterCreator(b_2 creator) {
+    public static void setDefaultRefreshFooterCreator(DefaultRefreshFooterCreator creator) {
         sFooter = creator;
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        header = sHeader.a(getContext(), this);
-        footer = sFooter.a(getContext(), this);
+        header = sHeader.createRefreshHeader(getContext(), this);
+        footer = sFooter.createRefreshFooter(getContext(), this);
         for (View v : new View[]{(View) header, (View) footer}) {
             v.setVisibility(GONE);
             if (bg != null) v.setBackgroundColor(bg);
@@ -68,7 +68,7 @@ public class SmartRefreshLayout extends FrameLayout implements l {
 
     /** Theme colours: header/footer background, then their text colour. */
     @Override
-    public SmartRefreshLayout c(int... colorResIds) {
+    public SmartRefreshLayout setPrimaryColorsId(int... colorResIds) {
         bg = ContextCompat.getColor(getContext(), colorResIds[0]);
         if (colorResIds.length > 1) fg = ContextCompat.getColor(getContext(), colorResIds[1]);
         return this;

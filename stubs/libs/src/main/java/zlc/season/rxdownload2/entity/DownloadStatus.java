@@ -1,4 +1,4 @@
-// Stand-in for RxDownload (zlc.season.rxdownload2, obfuscated members kept): progress of one download.
+// Stand-in for RxDownload (zlc.season.rxdownload2): progress of one download.
 package zlc.season.rxdownload2.entity;
 
 public class DownloadStatus {
@@ -10,12 +10,12 @@ public class DownloadStatus {
     }
 
     /** Total bytes (-1: unknown). */
-    public long a() {
+    public long getTotalSize() {
         return total;
     }
 
     /** Bytes downloaded so far. */
-    public long b() {
+    public long getDownloadSize() {
         return done;
     }
 }

@@ -96,7 +96,7 @@ class EndAuthActivity: BackBaseActivity<EndAuthContract.View, EndAuthPresent>(),
 
     private fun initSelectDialog(list: List<String>) {
         val picker = OptionPicker(this, list)
-        picker.z().setGravity(Gravity.CENTER)
+        picker.window.setGravity(Gravity.CENTER)
         picker.setOnOptionPickListener(object : OptionPicker.OnOptionPickListener {
             override fun onOptionPicked(position: Int, option: String?) {
                 // Matches by name, not by position, so duplicate names resolve to the first
@@ -106,6 +106,6 @@ class EndAuthActivity: BackBaseActivity<EndAuthContract.View, EndAuthPresent>(),
                 auth_end_manage_select?.text = category?.name
             }
         })
-        picker.t()
+        picker.show()
     }
 }

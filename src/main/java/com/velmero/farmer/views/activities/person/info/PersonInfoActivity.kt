@@ -4,8 +4,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
-import cn.qqtheme.framework.c.b_2
 import cn.qqtheme.framework.picker.DatePicker
+import cn.qqtheme.framework.util.ConvertUtils
 import com.velmero.farmer.Constants
 import com.velmero.farmer.R
 import com.velmero.farmer.extension.formate2YMD
@@ -211,16 +211,16 @@ class PersonInfoActivity : BackBaseActivity<PersonInfoContract.View, PersonInfoP
     private fun showDatePicker(){
         val picker = DatePicker(this)
         val calendar = Calendar.getInstance()
-        picker.k(true)
-        picker.a(true)
-        picker.s(b_2.a(this, 10f))
-        picker.d(2111, 1, 1)
-        picker.c(1918, 1, 1)
+        picker.setCanceledOnTouchOutside(true)
+        picker.setUseWeight(true)
+        picker.setTopPadding(ConvertUtils.toPx(this, 10f))
+        picker.setRangeEnd(2111, 1, 1)
+        picker.setRangeStart(1918, 1, 1)
         // Calendar's MONTH counts from zero, the picker's months from 1 as in the bounds above.
-        picker.e(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH))
-        picker.b(false)
-        picker.setOnDatePickListener(object : DatePicker.d(){
-            override fun a(year: String?, month: String?, day: String?) {
+        picker.setSelectedItem(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH))
+        picker.setResetWhileWheel(false)
+        picker.setOnDatePickListener(object : DatePicker.OnYearMonthDayPickListener {
+            override fun onDatePicked(year: String?, month: String?, day: String?) {
                 // The picked date is written as year-month-day using the picker's own strings, so
                 // getBirthDay returns exactly this text.
                 person_info_birthday?.setText("$year-$month-$day")
@@ -229,17 +229,17 @@ class PersonInfoActivity : BackBaseActivity<PersonInfoContract.View, PersonInfoP
         // Update the picker's text with the date currently on the wheels
         picker.setOnWheelListener(object : DatePicker.OnWheelListener{
             override fun onYearWheeled(index: Int, year: String) {
-                picker.c("$year-${picker.b()}-${picker.c()}")
+                picker.setTitleText("$year-${picker.selectedMonth}-${picker.selectedDay}")
             }
 
             override fun onMonthWheeled(index: Int, month: String) {
-                picker.c("${picker.a()}-$month-${picker.c()}")
+                picker.setTitleText("${picker.selectedYear}-$month-${picker.selectedDay}")
             }
 
             override fun onDayWheeled(index: Int, day: String) {
-                picker.c("${picker.a()}-${picker.b()}-$day")
+                picker.setTitleText("${picker.selectedYear}-${picker.selectedMonth}-$day")
             }
         })
-        picker.t()
+        picker.show()
     }
 }

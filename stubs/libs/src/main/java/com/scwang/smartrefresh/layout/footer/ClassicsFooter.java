@@ -1,21 +1,20 @@
-// Stand-in for SmartRefreshLayout's ClassicsFooter: a centred text line telling the pull-up state;
-// c(size) sets its text size in sp.
+// Stand-in for SmartRefreshLayout's ClassicsFooter: a centred text line telling the pull-up state.
 package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 
-public class ClassicsFooter extends TextView implements h {
+public class ClassicsFooter extends TextView implements RefreshFooter {
     public ClassicsFooter(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
     }
 
-    public ClassicsFooter c(float sizeSp) {
-        setTextSize(sizeSp);
+    /** Size of the arrow and progress icons: this text-only footer draws none. */
+    public ClassicsFooter setDrawableSize(float sizeDp) {
         return this;
     }
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 
-public class ClassicsHeader extends TextView implements i {
+public class ClassicsHeader extends TextView implements RefreshHeader {
     public ClassicsHeader(Context context) {
         super(context);
         setGravity(Gravity.CENTER);

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
+import com.cretin.www.cretinautoupdatelibrary.interfaces.ForceExitCallBack;
 import com.cretin.www.cretinautoupdatelibrary.model.UpdateEntity;
 import com.google.gson.Gson;
 
@@ -22,31 +23,27 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class a_2 {
+public class CretinAutoUpdateUtils {
     private static final OkHttpClient HTTP = new OkHttpClient();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static Config config;
     private final Activity activity;
 
-    private a_2(Activity activity) {
+    private CretinAutoUpdateUtils(Activity activity) {
         this.activity = activity;
     }
 
-    public static Builder a_3() {
-        return new Builder();
-    }
-
     /** The configuration of every later check. */
-    public static void a(Config c) {
+    public static void init(Config c) {
         config = c;
     }
 
-    public static a_2 a(Activity activity) {
-        return new a_2(activity);
+    public static CretinAutoUpdateUtils getInstance(Activity activity) {
+        return new CretinAutoUpdateUtils(activity);
     }
 
     /** Checks in the background; callback hears when a forced update is refused. */
-    public void a(com.cretin.www.cretinautoupdatelibrary.a.a_2 callback) {
+    public void check(ForceExitCallBack callback) {
         Config c = config;
         new Thread(() -> {
             try (Response response = get(c.jsonUrl)) {
@@ -59,15 +56,13 @@ public class a_2 {
         }).start();
     }
 
-    private void offer(Config c, UpdateEntity model, com.cretin.www.cretinautoupdatelibrary.a.a_2 callback) {
-        if (!c.showDialog) {
-            download(model);
-        } else if (!activity.isFinishing()) {
+    private void offer(Config c, UpdateEntity model, ForceExitCallBack callback) {
+        if (!activity.isFinishing()) {
             new AlertDialog.Builder(activity).setTitle(c.title + " 发现新版本 " + model.updateVersionName())
                     .setMessage(model.updateContent()).setCancelable(!model.updateForced()).setIcon(c.icon)
                     .setPositiveButton("立即更新", (d, which) -> download(model))
                     .setNegativeButton("取消", (d, which) -> {
-                        if (model.updateForced()) callback.a();
+                        if (model.updateForced()) callback.exit();
                     }).show();
         }
     }
@@ -98,50 +93,49 @@ public class a_2 {
         private final Config c = new Config();
 
         /** Url of the update JSON. */
-        public Builder a(String jsonUrl) {
+        public Builder setBaseUrl(String jsonUrl) {
             c.jsonUrl = jsonUrl;
             return this;
         }
 
-        /** Progress notification: none is shown. */
-        public Builder b(boolean notify) {
+        /** An "ignore this version" button: none is offered. */
+        public Builder setIgnoreThisVersion(boolean ignore) {
             return this;
         }
 
-        /** Check type: version codes are always compared. */
-        public Builder b(int checkType) {
+        /** How the download shows: the offer is always a dialog. */
+        public Builder setShowType(int showType) {
             return this;
         }
 
-        public Builder c(int iconRes) {
+        public Builder setIconRes(int iconRes) {
             c.icon = iconRes;
             return this;
         }
 
-        /** Ask in a dialog first (false: download at once). */
-        public Builder a(boolean showDialog) {
-            c.showDialog = showDialog;
+        /** Logging: nothing is logged. */
+        public Builder showLog(boolean log) {
             return this;
         }
 
-        /** Download type: always in-app. */
-        public Builder a(int downloadType) {
+        /** Request method of the JSON: always GET. */
+        public Builder setRequestMethod(int method) {
             return this;
         }
 
         /** The JSON is parsed into this model's class. */
-        public Builder a(UpdateEntity model) {
+        public Builder setTransition(UpdateEntity model) {
             c.modelClass = model.getClass();
             return this;
         }
 
         /** App title in the dialog. */
-        public Builder b(String title) {
+        public Builder setAppName(String title) {
             c.title = title;
             return this;
         }
 
-        public Config a() {
+        public Config build() {
             return c;
         }
     }
@@ -149,7 +143,6 @@ public class a_2 {
     public static final class Config {
         private String jsonUrl, title;
         private int icon;
-        private boolean showDialog;
         private Class<? extends UpdateEntity> modelClass;
     }
 }

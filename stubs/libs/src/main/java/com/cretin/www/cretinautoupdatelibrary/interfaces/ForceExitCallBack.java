@@ -1,7 +1,7 @@
 // Stand-in for the cretin auto-update library: callback of the update check.
-package com.cretin.www.cretinautoupdatelibrary.a;
+package com.cretin.www.cretinautoupdatelibrary.interfaces;
 
-public interface a_2 {
+public interface ForceExitCallBack {
     /** The user refused a forced update. */
-    void a();
+    void exit();
 }
