@@ -57,15 +57,13 @@ object Router {
 
         fun toLogin(context: Context, bundle: Bundle?) = open(context, LoginActivity::class.java, bundle)
 
-        fun goToMain(context: Context, bundle: Bundle?) = open(context, LoginActivity::class.java, bundle)
-
         fun openMain(context: Context) = open(context, MainActivity::class.java)
 
         fun toMain(context: Context) = open(context, MainActivity::class.java)
 
         fun openHome(context: Context) = open(context, PersonActivity::class.java)
 
-        fun toArrowPage(context: Context) = open(context, PersonInfoActivity::class.java)
+        fun toPersonInfo(context: Context) = open(context, PersonInfoActivity::class.java)
 
         fun openAuth(context: Context) = open(context, FirstAuthActivity::class.java)
 

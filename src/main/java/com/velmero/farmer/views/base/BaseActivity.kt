@@ -143,7 +143,7 @@ abstract class BaseActivity<L : MvpView,T:BasePresenter<L>> : AppCompatActivity(
         // The flag travels in mReceiverData, which initData creates; called before initData,
         // nothing is put and null is passed on.
         mReceiverData?.putBoolean("is_goto_main",isGoToMain)
-        Router.Navigator.goToMain(this,mReceiverData)
+        Router.Navigator.toLogin(this,mReceiverData)
     }
 
     override fun getToken(): String?{

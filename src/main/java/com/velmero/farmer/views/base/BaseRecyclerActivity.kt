@@ -88,24 +88,24 @@ abstract class BaseRecyclerActivity<T, C : BaseListResponse<T>, M : BaseRecycler
 
   override fun getLoadType() = mLoadType
 
-  private var mViewCache2: HashMap<Int, View?>? = null
+  private var mViewCache: HashMap<Int, View?>? = null
 
   override fun getLayoutID() = R.layout.activity_common_list_layout
 
   override fun findCachedView(id: Int): View? {
-    if (mViewCache2 == null) mViewCache2 = HashMap()
-    var view = mViewCache2?.get(id)
+    if (mViewCache == null) mViewCache = HashMap()
+    var view = mViewCache?.get(id)
     // A null result is stored but still counts as a miss, so missing ids are searched again.
     if (view == null) {
       view = findViewById(id)
-      mViewCache2?.put(id, view)
+      mViewCache?.put(id, view)
     }
     return view
   }
 
   override fun clearViewCache() {
     // This overrides the parent hook so this activity's own cache is the one cleared.
-    mViewCache2?.clear()
+    mViewCache?.clear()
   }
 
   abstract fun getChildLayoutManager(): RecyclerView.LayoutManager

@@ -63,10 +63,10 @@ class CallBackDialog : DialogFragment() {
         }
         // Unlike the tip view this cast is not nullable, so the layout must contain the button or
         // inflation fails here.
-        val mBtnText = v.findViewById(R.id.dialog_call_back_btn) as TextView
-        mBtnText.text = this.mBtnText
+        val btn = v.findViewById(R.id.dialog_call_back_btn) as TextView
+        btn.text = mBtnText
         // The callback runs before the dialog is dismissed, so it still sees the dialog attached.
-        mBtnText.setOnClickListener {
+        btn.setOnClickListener {
                 mClick?.invoke()
                 dismiss()
         }

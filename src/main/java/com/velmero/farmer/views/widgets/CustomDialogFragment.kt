@@ -432,9 +432,7 @@ class CustomDialogFragment : DialogFragment() {
             return this
         }
 
-        fun setShowEditLayout(): Builder {
-            // Despite the name, this turns on the single password field with the forgot-password
-            // link, not the code layout set by the two-argument overload.
+        fun setShowEditText(): Builder {
             mDialogFragment.mShowEditText = true
             return this
         }

@@ -87,7 +87,7 @@ class UpdateGoodsActivity : BackBaseActivity<UpdateGoodsContract.View, UpdateGoo
         if(type == 0) {
             imageList.add(MultipleItem(null, 1))
         }else{
-            presenter?.showSuccess()
+            presenter?.loadProductDetail()
         }
 
         adapter = UploadImageAdapter(imageList)

@@ -34,7 +34,7 @@ interface UpdateGoodsContract {
         /** Colours and categories. */
         fun init()
         /** The product of getId, for editing. */
-        fun showSuccess()
+        fun loadProductDetail()
         fun uploadImages()
         fun setCover(position: Int)
         fun deleteImage(position: Int)

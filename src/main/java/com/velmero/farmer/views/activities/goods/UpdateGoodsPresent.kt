@@ -21,7 +21,7 @@ class UpdateGoodsPresent(repository: AppRepository, main: Scheduler, io: Schedul
                 .subscribe({ checkCode(it) }, { showDefaultError() }))
     }
 
-    override fun showSuccess() {
+    override fun loadProductDetail() {
         view?.showLoading()
         addDisposable(repository.getProductDetail(view?.getToken(), view?.getId()).observeOn(mainScheduler).subscribeOn(ioScheduler)
                 .subscribe({ checkCode(it) }, { showDefaultError() }))

@@ -51,7 +51,7 @@ class PersonActivity : BackBaseActivity<PersonContract.View, PersonPresenter>(),
 
     override fun initView() {
         super.initView()
-        findViewById<LinearLayout>(R.id.person_arrow_btn)?.setOnClickListener { Router.Navigator.toArrowPage(this) }
+        findViewById<LinearLayout>(R.id.person_arrow_btn)?.setOnClickListener { Router.Navigator.toPersonInfo(this) }
         findViewById<UnderLineLinearLayout>(R.id.person_wallet_layout)?.setOnClickListener { Router.Navigator.toWallet(this) } //钱包
         findViewById<UnderLineLinearLayout>(R.id.person_selling_layout)?.setOnClickListener { //商品管理
             // Only approvalStatus "2" (approved) opens shop pages or image upload; a null user

@@ -18,7 +18,7 @@ import io.reactivex.schedulers.Schedulers
  * 闪屏
  */
 
-class SplashActivity : BaseActivity<SplashContract.View2, SplashPresent>(), SplashContract.View2, UpdateAppService.UpdateListener {
+class SplashActivity : BaseActivity<SplashContract.View, SplashPresent>(), SplashContract.View, UpdateAppService.UpdateListener {
     var updateService: UpdateAppService? = null
     var timer: CountDownTimer? = null
     /**

@@ -8,11 +8,11 @@ import com.velmero.farmer.views.base.MvpView
  * Splash MVP contract: the presenter checks the version and the view shows it.
  */
 interface  SplashContract{
-    interface View2 : MvpView {
+    interface View : MvpView {
          fun showVersion(versionModel: VersionResponse.Version)
     }
 
-    interface  Present: MvpPresenter<View2>{
+    interface  Present: MvpPresenter<View>{
          fun checkVersion()
     }
 }

@@ -6,7 +6,7 @@ import com.velmero.farmer.data.model.VersionResponse
 import com.velmero.farmer.views.base.BasePresenter
 import io.reactivex.Scheduler
 
-class SplashPresent(repository: AppRepository, main: Scheduler, io: Scheduler) : BasePresenter<SplashContract.View2>(repository, main, io), SplashContract.Present {
+class SplashPresent(repository: AppRepository, main: Scheduler, io: Scheduler) : BasePresenter<SplashContract.View>(repository, main, io), SplashContract.Present {
 
     override fun checkVersion() {
         addDisposable(repository.getVersion().observeOn(mainScheduler).subscribeOn(ioScheduler)

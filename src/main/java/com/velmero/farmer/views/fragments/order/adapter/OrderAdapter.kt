@@ -69,9 +69,9 @@ class OrderAdapter : BaseQuickAdapter<OrderListResponse.OrderListInfo, BaseViewH
                     // This is redundant with the unconditional setGone after the if/else. Both
                     // paths end with the delivery layout visible.
                     helper?.setGone(R.id.order_item_delivery_layout,true)
-                    val builder="收件人： ${info.receiveName}  联系方式:${info.receivePhone}  收件地址 ${info.receiveAddress}"
+                    val receiverInfo="收件人： ${info.receiveName}  联系方式:${info.receivePhone}  收件地址 ${info.receiveAddress}"
                     helper?.setText(R.id.order_item_delivery_info,"快递单号："+info.expressNo)
-                    helper?.setText(R.id.order_item_delivery_info_2,builder)
+                    helper?.setText(R.id.order_item_delivery_info_2,receiverInfo)
                     helper?.setGone(R.id.order_item_delivery_info_2,true)
                 }
                 // The only action button in this state is right_1, and its label depends on the
@@ -97,9 +97,9 @@ class OrderAdapter : BaseQuickAdapter<OrderListResponse.OrderListInfo, BaseViewH
                     else helper?.setText(R.id.order_item_delivery_info,"")
                     helper?.setGone(R.id.order_item_delivery_info_2,false)
                 }else{
-                    val builder="收件人： ${info.receiveName}  联系方式:${info.receivePhone}  收件地址 ${info.receiveAddress}"
+                    val receiverInfo="收件人： ${info.receiveName}  联系方式:${info.receivePhone}  收件地址 ${info.receiveAddress}"
                     helper?.setText(R.id.order_item_delivery_info,"快递单号："+info.expressNo)
-                    helper?.setText(R.id.order_item_delivery_info_2,builder)
+                    helper?.setText(R.id.order_item_delivery_info_2,receiverInfo)
                     helper?.setGone(R.id.order_item_delivery_info_2,true)
                 }
                 helper?.setText(R.id.order_item_group_right_0,"待收货")

@@ -19,21 +19,20 @@ class WithDrawPresenter(repository: AppRepository,
      * Set after a successful delete so the generic branch of dealResult reports a deletion instead
      * of the withdraw dialog.
      */
-    private var isApplyWithdraw = false
+    private var isCardDeleted = false
     /**
      * Marks a withdraw attempt made before the card id was known; the next non-empty card list
-     * re-runs checkPayPassword once.
+     * re-runs applyWithdraw once.
      */
-    private var isDeleteBank = false
+    private var isWithdrawPending = false
     private var isBindCard = false
 
     private var mBankCardId:String? = null
 
     /**
-     * Despite its name, this only asks whether a pay password is set; the answer arrives as a
-     * CheckPayPasswordResponse.
+     * Asks whether a pay password is set; the answer arrives as a CheckPayPasswordResponse.
      */
-    override fun queryBankCardList() {
+    override fun checkPayPassword() {
         addDisposable(repository.checkPayPassword(mvpView?.getToken())
                 .observeOn(mainScheduler)
                 .subscribeOn(ioScheduler)
@@ -44,7 +43,7 @@ class WithDrawPresenter(repository: AppRepository,
                 }))
     }
 
-    override fun checkPayPassword() {
+    override fun applyWithdraw() {
         val money = mvpView?.getMoney()
         if (money.isNullOrBlank()){
             mvpView?.showToast("请输入提现金额")
@@ -62,7 +61,7 @@ class WithDrawPresenter(repository: AppRepository,
         // later.
         if (bankCardId.isNullOrBlank()){
             // retried from dealResult once a bank card list with a card arrives
-            isDeleteBank = true
+            isWithdrawPending = true
             return
         }
         val payPwd = mvpView?.getPayPwd()
@@ -83,7 +82,7 @@ class WithDrawPresenter(repository: AppRepository,
                 .subscribe({
                     // Cleared so a successful withdraw shows the dialog rather than the delete
                     // result.
-                    isApplyWithdraw = false
+                    isCardDeleted = false
                     checkCode(it)
                 }, {
                     showDefaultError()
@@ -95,7 +94,7 @@ class WithDrawPresenter(repository: AppRepository,
      * Fetches the card list; dealResult stores the first card's id and may resume a pending
      * withdraw.
      */
-    override fun applyWithDraw() {
+    override fun queryBankCardList() {
         mvpView?.showLoading()
         addDisposable(repository.getBankCardList(mvpView?.getToken())
                 .observeOn(mainScheduler)
@@ -126,7 +125,7 @@ class WithDrawPresenter(repository: AppRepository,
                 .observeOn(mainScheduler)
                 .subscribeOn(ioScheduler)
                 .subscribe({
-                    isApplyWithdraw = true
+                    isCardDeleted = true
                     checkCode(it)
                 }, {
                     showDefaultError()
@@ -148,11 +147,11 @@ class WithDrawPresenter(repository: AppRepository,
                     // Only the first card in the list is used; with id 42 the stored id is "42".
                     mBankCardId = response.data?.list?.get(0)?.id.toString()
                     mvpView?.refreshBankCard(0, response.data?.list?.get(0))
-                    // The flag is cleared before calling checkPayPassword, so a missing id cannot
+                    // The flag is cleared before calling applyWithdraw, so a missing id cannot
                     // loop back here.
-                    if (isDeleteBank) {
-                        isDeleteBank = false
-                        checkPayPassword()
+                    if (isWithdrawPending) {
+                        isWithdrawPending = false
+                        applyWithdraw()
                     }
                 }
             }
@@ -164,8 +163,8 @@ class WithDrawPresenter(repository: AppRepository,
             else -> {
                 // Any other response type comes from applyWithdraw or deleteBankCard; the flag
                 // decides which.
-                if (isApplyWithdraw) {
-                    isApplyWithdraw = false
+                if (isCardDeleted) {
+                    isCardDeleted = false
                     // After deletion no card is bound until a new card list arrives.
                     isBindCard = false
                     mvpView?.deleteBankSuccess()

@@ -23,14 +23,14 @@ class WithdrawActivity : BackBaseActivity<WithdrawContract.View, WithDrawPresent
     override fun initData() {
         super.initData()
         setTitleAndColor("提现")
-        withdraw_btn?.setOnClickListener { askWithPwd { presenter?.checkPayPassword() } }
+        withdraw_btn?.setOnClickListener { askWithPwd { presenter?.applyWithdraw() } }
         withdraw_card_delete?.setOnClickListener { askWithPwd { presenter?.deleteBankCard() } }
         withdraw_bind_txt?.setOnClickListener { startActivity(Intent(this, BindBankActivity::class.java)) }
     }
 
     override fun onResume() {
         super.onResume()
-        presenter?.queryBankCardList()
+        presenter?.checkPayPassword()
     }
 
     private fun askWithPwd(action: () -> Unit) {
@@ -62,13 +62,13 @@ class WithdrawActivity : BackBaseActivity<WithdrawContract.View, WithDrawPresent
 
     override fun deleteBankSuccess() {
         showToast("银行卡已删除")
-        presenter?.applyWithDraw()
+        presenter?.queryBankCardList()
     }
 
     // the card list loads once the pay password state is known
     override fun showPayPasswordType(isSetPwd: Boolean) {
         this.isSetPwd = isSetPwd
-        presenter?.applyWithDraw()
+        presenter?.queryBankCardList()
     }
 
     /** The pay password is missing: asks for it (or, with none set yet, opens the screen that sets it). */
@@ -79,7 +79,7 @@ class WithdrawActivity : BackBaseActivity<WithdrawContract.View, WithDrawPresent
         }
         val builder = CustomDialogFragment.Builder()
         val dialog = builder.create()
-        builder.setTitle(msg ?: "").setShowEditLayout().setNegativeButton("取消")
+        builder.setTitle(msg ?: "").setShowEditText().setNegativeButton("取消")
                 .setPositiveButton("确定") {
                     mPayPwd = dialog.editText
                     mPwdAction?.invoke()

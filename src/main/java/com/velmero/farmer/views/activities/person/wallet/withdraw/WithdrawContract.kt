@@ -8,13 +8,13 @@ interface WithdrawContract {
 
     interface Present : MvpPresenter<View> {
 
-        fun queryBankCardList()
+        fun checkPayPassword()
 
         fun deleteBankCard()
 
-        fun checkPayPassword()
+        fun applyWithdraw()
 
-        fun applyWithDraw()
+        fun queryBankCardList()
 
     }
 
