@@ -22,8 +22,7 @@ object Constants {
      */
     fun getDirName(): String {
         val excPath = Environment.getExternalStorageDirectory()
-        val dirName = excPath.absolutePath + "/flower/faceapp"
-        return dirName
+        return excPath.absolutePath + "/flower/faceapp"
     }
 
     // 优惠劵requestcode

@@ -1,7 +1,6 @@
 package com.velmero.farmer
 
 import android.app.Activity
-import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -80,7 +79,7 @@ abstract class AppTest {
             shadowOf(activity).nextStartedActivity?.component?.className?.let { Class.forName(it) }
 
     /** The text of the newest dialog that shows one (MessageDialog is what showToast shows). */
-    fun lastMessage(): String? = (ShadowDialog.getLatestDialog() as Dialog?)?.window?.decorView?.let { texts(it).joinToString(" ") }
+    fun lastMessage(): String? = ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it).joinToString(" ") }
 
     /** The visible texts of a view tree, in order. */
     fun texts(view: View): List<String> {

@@ -14,9 +14,7 @@ fun Context.dip2px(dpValue: Float): Int {
 
 @Throws(PackageManager.NameNotFoundException::class)
 fun Context.getVersionName(): String {
-    val packageManager = this.packageManager
-    val packInfo = packageManager.getPackageInfo(this.packageName, 0)
-    return packInfo.versionName
+    return packageManager.getPackageInfo(packageName, 0).versionName
 }
 
 @SuppressLint("WifiManagerLeak", "MissingPermission")
@@ -39,7 +37,5 @@ fun Context.getDevicesIMEI(): String {
 }
 
 fun Context.getVersionCode(): Int {
-    val packageManager = this.packageManager
-    val packInfo = packageManager.getPackageInfo(this.packageName, 0)
-    return packInfo.versionCode
+    return packageManager.getPackageInfo(packageName, 0).versionCode
 }

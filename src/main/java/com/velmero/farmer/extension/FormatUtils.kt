@@ -38,15 +38,12 @@ fun String.formate2YMD(): String {
 fun String.formate2YMDHMS(): String {
     try {
         val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-        val parse = sdf.parse(this)
-
-        return SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(parse)
+        return SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(sdf.parse(this))
     } catch (ignored: Exception) {
     }
     return this
 }
 
 fun Double.keepDouble2Dot(): Double {
-    val b = BigDecimal.valueOf(this)
-    return b.setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
+    return BigDecimal.valueOf(this).setScale(2, BigDecimal.ROUND_HALF_UP).toDouble()
 }

@@ -13,8 +13,7 @@ class CountTimeUtils {
 
         //删除倒计时
         fun remove(key: String) {
-            val timeTaskEvent = times.get(key)
-            timeTaskEvent?.timer?.cancel()
+            times[key]?.timer?.cancel()
             times.remove(key)
             codeTokens.remove(key)
         }
@@ -24,8 +23,7 @@ class CountTimeUtils {
         fun remove(keys: Array<String>) {
             if (keys.size > 0) {
                 for (key in keys) {
-                    val timeTaskEvent = times.get(key)
-                    timeTaskEvent?.timer?.cancel()
+                    times[key]?.timer?.cancel()
                     times.remove(key)
                     codeTokens.remove(key)
                 }
@@ -38,8 +36,7 @@ class CountTimeUtils {
             // Timers are only cancelled inside the loop; clearing after it avoids changing the map
             // while iterating keys.
             for (key in times.keys) {
-                val timeTaskEvent = times.get(key)
-                timeTaskEvent?.timer?.cancel()
+                times[key]?.timer?.cancel()
             }
             times.clear()
             codeTokens.clear()

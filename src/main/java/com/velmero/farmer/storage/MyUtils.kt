@@ -31,9 +31,7 @@ object MyUtils {
     }
 
     fun getDownloadApkUrl(context: Context?, version: String?): String {
-        val downloadApkUrl: String
-        downloadApkUrl = "https://appcdn.example/app_flower_farmer_" + version + ".apk"
-        return downloadApkUrl
+        return "https://appcdn.example/app_flower_farmer_" + version + ".apk"
     }
 
     fun getVideoBitmap(url: String?): Bitmap? {

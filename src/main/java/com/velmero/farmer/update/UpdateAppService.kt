@@ -52,10 +52,7 @@ class UpdateAppService {
         get() = NetworkHelper.getNetworkType(mContext) != 0
 
     private val latestVersionCode: Int
-        get() {
-            val version = SharedPrefs.getIntValue("last_version")
-            return version ?: 0
-        }
+        get() = SharedPrefs.getIntValue("last_version") ?: 0
 
     interface UpdateListener {
         fun showNext()

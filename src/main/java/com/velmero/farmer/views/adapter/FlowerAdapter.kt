@@ -23,8 +23,7 @@ class FlowerAdapter(type: Int) : BaseQuickAdapter<ProductListResponse.Product, B
         product?.run {
             // Only the first picture is loaded; a null or empty list clears the image view.
             if(product.picture != null && !product.picture.isEmpty()){
-                val path = product.picture[0].pictureUrl
-                ImageLoader.loadImage(mContext, path, 4, holder?.getView<ImageView>(R.id.common_flower_item_img))
+                ImageLoader.loadImage(mContext, product.picture[0].pictureUrl, 4, holder?.getView<ImageView>(R.id.common_flower_item_img))
             }else{
                 holder?.setImageResource(R.id.common_flower_item_img, 0)
             }

@@ -126,7 +126,7 @@ abstract class BaseActivity<L : MvpView,T:BasePresenter<L>> : AppCompatActivity(
     open fun initData(){
         // Extras from the navigator are kept when present; otherwise an empty bundle is used so
         // later reads never need a null check.
-        this.mDeliveryData = Router.Navigator.getExtras(this) as Bundle? ?: Bundle()
+        this.mDeliveryData = Router.Navigator.getExtras(this) ?: Bundle()
         this.mReceiverData = Bundle()
     }
 
@@ -155,8 +155,7 @@ abstract class BaseActivity<L : MvpView,T:BasePresenter<L>> : AppCompatActivity(
     fun initState(llBar:LinearLayout) {
         // Translucent status and navigation flags exist from API 19; on older versions the bar
         // view keeps its layout height.
-        if (Build.VERSION.SDK_INT >= 19) {
-            val window = this.window
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
 
@@ -171,8 +170,7 @@ abstract class BaseActivity<L : MvpView,T:BasePresenter<L>> : AppCompatActivity(
     }
 
     protected fun setImmerseLayout(view: View) {
-        if (Build.VERSION.SDK_INT >= 19) {
-            val window = this.window
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             // Top padding equal to the status bar height pushes the view's content below the bar.
             view.setPadding(0, statusBarHeight(), 0, 0)

@@ -52,7 +52,7 @@ abstract class BaseFragment<M : MvpView, T : BasePresenter<M>> : Fragment(), Mvp
     mPresenter?.attachView(this as M)
     mContentView = inflater?.inflate(getLayoutRes(), container, false)
     // Falls back to an empty Bundle so callers never see a null extras bundle.
-    mDeliveryData = Navigator.getExtras(activity) as Bundle? ?: Bundle()
+    mDeliveryData = Navigator.getExtras(activity) ?: Bundle()
     mReceiverData = Bundle()
   }
 

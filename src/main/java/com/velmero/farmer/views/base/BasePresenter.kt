@@ -1,5 +1,6 @@
 package com.velmero.farmer.views.base
 
+import com.velmero.farmer.Constants
 import com.velmero.farmer.data.AppRepository
 import com.velmero.farmer.data.model.BaseResponse
 import io.reactivex.Scheduler
@@ -40,7 +41,7 @@ open class BasePresenter<T : MvpView>(protected val repository: AppRepository,
         // Responses arriving after detachView are dropped because the view is null.
         view?.let { currentView ->
             when (response.status) {
-                "2000" -> {
+                Constants.ResponseCode.SUCCESS -> {
                     if (closeLoading) {
                         currentView.hideLoading()
                     }
@@ -53,9 +54,8 @@ open class BasePresenter<T : MvpView>(protected val repository: AppRepository,
                 else -> if (isSpecail) {
                     doOtherResult(response)
                 } else {
-                    val msg = response.message
                     // A null message falls back to the network-unavailable text.
-                    showDefaultError(msg ?: "当前网络不可用，请检查网络设置")
+                    showDefaultError(response.message ?: "当前网络不可用，请检查网络设置")
                 }
             }
         }

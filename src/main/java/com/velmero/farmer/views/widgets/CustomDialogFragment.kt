@@ -173,8 +173,7 @@ class CustomDialogFragment : DialogFragment() {
             if (!CountTimeUtils.times.containsKey(type)) {
                 startTimerCount()
             } else {
-                val timeTaskEvent = CountTimeUtils.times[type]
-                sendBtnText(timeTaskEvent)
+                sendBtnText(CountTimeUtils.times[type])
                 mSendBtn?.isClickable = false
             }
         }

@@ -55,11 +55,10 @@ class ErrorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     private fun init(attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
-        val context = context
         val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.ErrorView, defStyleAttr, defStyleRes)
         // Only values 0 to 4 pick a type; any other value leaves currentErrorViewType at
         // ERROR_VIEW_TYPE_NO_RECORD.
-        when (typedArray.getInt(12, 0)) {
+        when (typedArray.getInt(R.styleable.ErrorView_ev_type, 0)) {
             0 -> currentErrorViewType = ERROR_VIEW_TYPE_NO_RECORD
             1 -> currentErrorViewType = ERROR_VIEW_TYPE_NO_PERMISSION
             2 -> currentErrorViewType = ERROR_VIEW_TYPE_HTTP_404
@@ -85,8 +84,7 @@ class ErrorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         // LayoutTransition animates the visibility switches between the loading view and the
         // message layout.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            val transition = LayoutTransition()
-            layoutTransition = transition
+            layoutTransition = LayoutTransition()
         }
     }
 

@@ -53,15 +53,14 @@ class SelectNumDialog : DialogFragment() {
     ): View? {
         setStyle(DialogFragment.STYLE_NO_TITLE, theme)
 
-        val mLayoutInflater = activity.layoutInflater
-        val rootView = mLayoutInflater.inflate(R.layout.dialog_change_num, container, false)
+        val rootView = activity.layoutInflater.inflate(R.layout.dialog_change_num, container, false)
 
-        titleView = rootView.findViewById(R.id.dialog_title) as TextView?
-        reduceBtn = rootView.findViewById(R.id.dialog_reduceNum) as ImageView?
-        increaseBtn = rootView.findViewById(R.id.dialog_increaseNum) as ImageView?
-        numEdit = rootView.findViewById(R.id.dialog_num) as EditText?
-        cancelBtn = rootView.findViewById(R.id.dialog_Nbutton) as TextView?
-        confirmBtn = rootView.findViewById(R.id.dialog_Pbutton) as TextView?
+        titleView = rootView.findViewById(R.id.dialog_title)
+        reduceBtn = rootView.findViewById(R.id.dialog_reduceNum)
+        increaseBtn = rootView.findViewById(R.id.dialog_increaseNum)
+        numEdit = rootView.findViewById(R.id.dialog_num)
+        cancelBtn = rootView.findViewById(R.id.dialog_Nbutton)
+        confirmBtn = rootView.findViewById(R.id.dialog_Pbutton)
 
         if (!title.isNullOrEmpty()) titleView?.text = title
 

@@ -42,7 +42,7 @@ class SelectPicDialog : DialogFragment(){
         // instead of failing.
         mTakePicCamera = v?.findViewById(R.id.take_pic_camera)
         mTakePicGallery = v?.findViewById(R.id.take_pic_gallery)
-        mBtnCancel = v?.findViewById(R.id.dialog_btn_cancel) as TextView?
+        mBtnCancel = v?.findViewById(R.id.dialog_btn_cancel)
         mTakePicCamera?.setOnClickListener {
             this@SelectPicDialog.dismiss()
             mOnCaremaClick?.invoke()

@@ -85,7 +85,7 @@ class UpdateGoodsActivity : BackBaseActivity<UpdateGoodsContract.View, UpdateGoo
         // A new product starts with just the add tile. An edit leaves the list empty so
         // showProductDetailInfo can fill the images first and append the tile after them.
         if(type == 0) {
-            imageList.add(MultipleItem(null, 1))
+            imageList.add(MultipleItem(null, MultipleItem.ADD_IMAGE_TYPE))
         }else{
             presenter?.loadProductDetail()
         }
@@ -125,7 +125,7 @@ class UpdateGoodsActivity : BackBaseActivity<UpdateGoodsContract.View, UpdateGoo
 
         adapter?.setOnItemClickListener{ baseQuickAdapter, _, position ->
             val data = baseQuickAdapter?.getItem(position) as MultipleItem
-            if(data.type == 0){
+            if(data.type == MultipleItem.NORMAL_TYPE){
                 val url = data.imgUrl
                 if(url != null){
                     photo_view?.visibility = View.VISIBLE
@@ -136,7 +136,7 @@ class UpdateGoodsActivity : BackBaseActivity<UpdateGoodsContract.View, UpdateGoo
 
         adapter?.setOnItemLongClickListener{baseQuickAdapter, _, position ->
             val data = baseQuickAdapter.getItem(position) as MultipleItem
-            if(data.type == 0){
+            if(data.type == MultipleItem.NORMAL_TYPE){
                 showDelDialog("确定删除该图片吗？",0,position)
             }
             // Returning true consumes the long press, so the item click that opens the preview
@@ -236,7 +236,7 @@ class UpdateGoodsActivity : BackBaseActivity<UpdateGoodsContract.View, UpdateGoo
             // treated as the video, so a product with several non-image entries keeps only the
             // last as videoPath.
             if(it.fileType != null && Integer.parseInt(it.fileType) ==0 ){
-                imageList.add(MultipleItem(it.pictureUrl, 0,it.isCover ?: false,true))
+                imageList.add(MultipleItem(it.pictureUrl, MultipleItem.NORMAL_TYPE,it.isCover ?: false,true))
             }else{
                 videoPath = it.pictureUrl
                 uploadVideoSuccess = true
@@ -257,8 +257,8 @@ class UpdateGoodsActivity : BackBaseActivity<UpdateGoodsContract.View, UpdateGoo
         // The add tile is appended only while fewer than three images are loaded. At three or more
         // the grid shows no add slot, matching hideAddImage removing the last item once the limit
         // is reached.
-        if(imageList.size < 3){
-            imageList.add(MultipleItem(null,1))
+        if(imageList.size < UpdateGoodsPresent.IMAGE_LIMIT){
+            imageList.add(MultipleItem(null,MultipleItem.ADD_IMAGE_TYPE))
         }
 
         adapter?.notifyDataSetChanged()
@@ -270,8 +270,7 @@ class UpdateGoodsActivity : BackBaseActivity<UpdateGoodsContract.View, UpdateGoo
         // only finds a match if showDatas has already filled categories; otherwise the label stays
         // empty while categoryId is still set.
         update_goods_classify_select?.text = if(info?.categoryName.isNullOrBlank()){
-            val category =  categories?.find { it.ID?.toString() == info?.category }
-            category?.name
+            categories?.find { it.ID?.toString() == info?.category }?.name
         }else{
             info?.categoryName
         }
@@ -304,10 +303,7 @@ class UpdateGoodsActivity : BackBaseActivity<UpdateGoodsContract.View, UpdateGoo
 
     override fun getName() = update_goods_name_edit?.text?.toString()
 
-    override fun getColor() : String?{
-       val colorStr = update_goods_color_select?.text?.toString()
-        return colorStr
-    }
+    override fun getColor() : String? = update_goods_color_select?.text?.toString()
 
     override fun getCategory() = categoryId
 
@@ -334,9 +330,9 @@ class UpdateGoodsActivity : BackBaseActivity<UpdateGoodsContract.View, UpdateGoo
                     // The trailing add tile stays last, so each new image is inserted just before
                     // it. Only the first uploaded image gets the cover button; once any item is a
                     // cover, later images are added without it.
-                    adapter?.addData(imageList.size - 1, MultipleItem(getImagePath(), 0, false, false))
+                    adapter?.addData(imageList.size - 1, MultipleItem(getImagePath(), MultipleItem.NORMAL_TYPE, false, false))
                 } else {
-                    adapter?.addData(imageList.size - 1, MultipleItem(getImagePath(), 0, false, true))
+                    adapter?.addData(imageList.size - 1, MultipleItem(getImagePath(), MultipleItem.NORMAL_TYPE, false, true))
                 }
             } else {
                 uploadVideoSuccess = true
@@ -593,9 +589,9 @@ class UpdateGoodsActivity : BackBaseActivity<UpdateGoodsContract.View, UpdateGoo
                             // This happens when removal drops the count back below the limit that
                             // hid it.
                             if (adapter?.data?.find {
-                                        it.type == 1
+                                        it.type == MultipleItem.ADD_IMAGE_TYPE
                                     } == null) {
-                                adapter?.addData(MultipleItem(null, 1))
+                                adapter?.addData(MultipleItem(null, MultipleItem.ADD_IMAGE_TYPE))
                             }
                             // The presenter is told the same position that was removed from the
                             // adapter, so both lists must stay index-aligned. The add tile is

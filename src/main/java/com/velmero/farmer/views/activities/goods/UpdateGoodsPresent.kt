@@ -98,7 +98,7 @@ class UpdateGoodsPresent(repository: AppRepository, main: Scheduler, io: Schedul
                 }
                 view?.showProductDetailInfo(info)
             }
-            response.data is String -> upload(response.data as String)
+            response.data is String -> upload(response.data)
             else -> view?.addSuccess()
         }
     }

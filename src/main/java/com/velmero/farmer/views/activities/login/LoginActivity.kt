@@ -110,8 +110,7 @@ class LoginActivity : BaseActivity<LoginContract.View, LoginPresenter>(), LoginC
             return
         }
         // A missing ID is stored as "0".
-        val user_id = userInfo.ID?.toString() ?: "0"
-        SharedPrefs.setValue("user_id", user_id)
+        SharedPrefs.setValue("user_id", userInfo.ID?.toString() ?: "0")
         // The stored auth_state keeps its old value when approvalStatus is null.
         userInfo.approvalStatus?.let {
             SharedPrefs.setValue("auth_state", it)
@@ -123,8 +122,7 @@ class LoginActivity : BaseActivity<LoginContract.View, LoginPresenter>(), LoginC
         // screen.
         when (userInfo.approvalStatus) {
             "1", "2" -> {
-                val data = deliveryData
-                if (data?.getBoolean("is_goto_main") == true) {
+                if (deliveryData?.getBoolean("is_goto_main") == true) {
                     Router.Navigator.openMain(this)
                 }
             }

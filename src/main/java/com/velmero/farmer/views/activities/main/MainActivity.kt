@@ -126,8 +126,8 @@ class MainActivity : BackBaseActivity<MainContract.View, MainPresenter>(), MainC
 
     override fun showUserInfo(info: UserResponse.UserInfo?) {
         if (null != info) {
-            if (null != info?.approvalStatus)
-                dealAuthState(info?.approvalStatus!!)
+            if (null != info.approvalStatus)
+                dealAuthState(info.approvalStatus)
         }
     }
 

@@ -43,7 +43,7 @@ class MainPresenter(repository: AppRepository,
         if (response is UserResponse) {
             // The view may be gone by the time the reply arrives, so every call goes through the
             // nullable view.
-            view?.showUserInfo((response as UserResponse?)?.data)
+            view?.showUserInfo(response.data)
         } else if (response is BannerResponse) {
             val result = response.data as MutableList<Banner>?
             if (result != null) {

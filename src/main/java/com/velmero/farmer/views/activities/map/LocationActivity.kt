@@ -182,8 +182,7 @@ class LocationActivity : BackBaseActivity<MvpView, BasePresenter<MvpView>>(), Ge
             intent.putExtra("path", result?.regeocodeAddress?.formatAddress)
             intent.putExtra("Latitude", result?.regeocodeQuery?.point?.latitude?.toString())
             intent.putExtra("Longitude", result?.regeocodeQuery?.point?.longitude?.toString())
-            var adCode = result?.regeocodeAddress?.adCode
-            intent.putExtra("city_code", adCode)
+            intent.putExtra("city_code", result?.regeocodeAddress?.adCode)
             setResult(Activity.RESULT_OK, intent)
             finish()
         } else {

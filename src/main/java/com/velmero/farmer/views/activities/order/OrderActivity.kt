@@ -1,5 +1,6 @@
 package com.velmero.farmer.views.activities.order
 
+import com.velmero.farmer.Constants
 import com.velmero.farmer.R
 import com.velmero.farmer.views.base.BackBaseActivity
 import com.velmero.farmer.views.base.BasePresenter
@@ -22,7 +23,8 @@ class OrderActivity : BackBaseActivity<MvpView, BasePresenter<MvpView>>() {
 
     // Each fragment gets its value as the "type" argument; the first tab passes -1 while the
     // others pass 1 to 4.
-    val orderTypes: IntArray = intArrayOf(-1, 1, 2, 3, 4)
+    val orderTypes: IntArray = intArrayOf(Constants.OrderTab.ORDER_ALL, Constants.OrderTab.ORDER_WAIT_PAY, Constants.OrderTab.ORDER_WAIT_DELIVERY,
+            Constants.OrderTab.ORDER_WAIT_RECEIVE, Constants.OrderTab.ORDER_FINISH)
 
     var mFragments: List<OrderFragment>? = null
 

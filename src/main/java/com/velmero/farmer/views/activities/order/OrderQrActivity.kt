@@ -27,8 +27,7 @@ class OrderQrActivity : BackBaseActivity<MvpView,BasePresenter<MvpView>>() {
         super.initData()
         // Reads "orderId" from deliveryData, which may be null, so a missing bundle and a missing
         // key end up on the same path.
-        val bundle = deliveryData
-        val orderNo = bundle?.getString("orderId")
+        val orderNo = deliveryData?.getString("orderId")
         // An empty order number never reaches the QR encoder; the user gets a toast and the image
         // stays blank.
         if (orderNo.isNullOrEmpty()){

@@ -49,7 +49,7 @@ class PersonPresenter(repository: AppRepository, main: Scheduler, io: Scheduler)
     override fun dealResult(response: BaseResponse<*>) {
         when {
             response is UserResponse -> view?.showUserInfo(response.data)
-            response.data is String -> upload(response.data as String)
+            response.data is String -> upload(response.data)
             else -> {
                 view?.uploadImageSuccess()
                 getUserInfo()

@@ -103,8 +103,7 @@ class ScanActivity : BackBaseActivity<ScanContract.View, ScanPresenter>(), ScanC
             // Order details are opened only when exactly one order came back. In every non-null
             // case the screen shows success and closes.
             if (orders.size == 1) {
-                val bundle = receiverData
-                bundle?.putString("orderId", orders[0])
+                receiverData?.putString("orderId", orders[0])
                 Router.Navigator.toOrderDetail(this, receiverData)
             }
             showToast("下单成功")

@@ -47,7 +47,7 @@ class SplashActivity : BaseActivity<SplashContract.View, SplashPresent>(), Splas
                 showNext()
             }
         }
-        (presenter as SplashPresent?)?.checkVersion()
+        presenter?.checkVersion()
         timer?.start()
     }
 
@@ -64,8 +64,7 @@ class SplashActivity : BaseActivity<SplashContract.View, SplashPresent>(), Splas
     override fun showNext() {
         val token = SharedPrefs.getValue("token")
         if (token.isNullOrBlank()) {
-            val bundle = receiverData
-            bundle?.putBoolean("is_goto_main", true)
+            receiverData?.putBoolean("is_goto_main", true)
             Navigator.toLogin(this, receiverData)
         } else {
             Navigator.toMain(this)

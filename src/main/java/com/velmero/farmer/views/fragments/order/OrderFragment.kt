@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.velmero.farmer.Constants
 import com.velmero.farmer.R
 import com.velmero.farmer.Router
 import com.velmero.farmer.data.RemoteServiceProvider
@@ -51,12 +52,12 @@ class OrderFragment : BaseRecyclerFragment<OrderListResponse.OrderListInfo, Orde
                     }
                     R.id.order_item_group_right_1->{
                         when (info.state) {
-                            1 -> {
+                            Constants.OrderTab.ORDER_WAIT_PAY -> {
                                 //订单号与金额以"|"拼接后传递
                                 mReceiverData?.putString("orderId","$orderId|"+info.orderMoney)
                                 Router.toOrderDelivery(activity,mReceiverData)
                             }
-                            2 -> {
+                            Constants.OrderTab.ORDER_WAIT_DELIVERY -> {
                                 //物流方式为"1"时直接确认发货
                                 if (info.logisticsId=="1")
                                     presenter?.confirmSend()

@@ -3,6 +3,7 @@ package com.velmero.farmer.views.activities.auth.end
 import android.app.Activity
 import android.view.Gravity
 import cn.qqtheme.framework.picker.OptionPicker
+import com.velmero.farmer.Constants
 import com.velmero.farmer.R
 import com.velmero.farmer.Router
 import com.velmero.farmer.data.RemoteServiceProvider
@@ -74,17 +75,13 @@ class EndAuthActivity: BackBaseActivity<EndAuthContract.View, EndAuthPresent>(),
 
     override fun getAuthInfo(): AuthInfo? = mAuthInfo
 
-    override fun getChildPresent(): EndAuthPresent {
-        val repo = RemoteServiceProvider.provideAppRepo()
-        val subs = AndroidSchedulers.mainThread()
-        val publish = Schedulers.io()
-        return EndAuthPresent(repo, subs, publish)
-    }
+    override fun getChildPresent(): EndAuthPresent =
+            EndAuthPresent(RemoteServiceProvider.provideAppRepo(), AndroidSchedulers.mainThread(), Schedulers.io())
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // result of the address picker opened from the shop address field
-        if (requestCode == 10002 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_LOCATION_FLAG && resultCode == Activity.RESULT_OK) {
             val str = data?.getStringExtra("path")
             auth_end_shop_address_info_edit?.text = str
             mAuthInfo?.let { it.address = str }

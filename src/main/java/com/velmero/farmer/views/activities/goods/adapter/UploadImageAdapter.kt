@@ -15,14 +15,14 @@ class UploadImageAdapter(datas: List<MultipleItem>?)
      * same two values.
      */
     init {
-        addItemType(0, R.layout.goods_upload_img_item_layout)
-        addItemType(1, R.layout.add_item_layout)
+        addItemType(MultipleItem.NORMAL_TYPE, R.layout.goods_upload_img_item_layout)
+        addItemType(MultipleItem.ADD_IMAGE_TYPE, R.layout.add_item_layout)
     }
 
 
     override fun convert(holder: BaseViewHolder?, item: MultipleItem?) {
         when (item?.type) {
-            0 -> {
+            MultipleItem.NORMAL_TYPE -> {
                 // The cover label reports clicks through the adapter's child click listener.
                 holder?.addOnClickListener(R.id.upload_img_cover_txt)
                 val url = item.imgUrl
@@ -46,7 +46,7 @@ class UploadImageAdapter(datas: List<MultipleItem>?)
                 }
 
             }
-            1 -> {
+            MultipleItem.ADD_IMAGE_TYPE -> {
                 holder?.addOnClickListener(R.id.add_item)
 
             }

@@ -46,8 +46,7 @@ class WalletPresenter(
             view?.showUserInfo(response.data)
         }else if (response is CheckPayPasswordResponse){
             // A missing data object or isPassword value counts as no password set.
-            val isPassword = response.data?.isPassword ?: false
-            view?.showPayPasswordType(isPassword)
+            view?.showPayPasswordType(response.data?.isPassword ?: false)
         }
     }
 }

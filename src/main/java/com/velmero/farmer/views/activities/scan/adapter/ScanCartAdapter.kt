@@ -1,7 +1,6 @@
 package com.velmero.farmer.views.activities.scan.adapter
 
 import android.graphics.Paint
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
@@ -68,7 +67,7 @@ class ScanCartAdapter(data: MutableList<MultiItemEntity>?): BaseMultiItemQuickAd
                             .setVisible(R.id.product_now_price_label, true)
                             .setVisible(R.id.product_btn_watch_other, false)
                             .setText(R.id.product_old_price, "￥" + item.price)
-                    (holder.getView<View>(R.id.product_old_price) as TextView).paint.run { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
+                    holder.getView<TextView>(R.id.product_old_price).paint.run { flags = flags or Paint.STRIKE_THRU_TEXT_FLAG }
                 } else {
                     holder.setVisible(R.id.product_now_price, false)
                             .setVisible(R.id.product_btn_increase, false)
@@ -82,7 +81,7 @@ class ScanCartAdapter(data: MutableList<MultiItemEntity>?): BaseMultiItemQuickAd
                     // until it is bound again.
                     item.pumber = 0
 
-                    (holder.getView<View>(R.id.product_old_price) as TextView).paint.run { flags = flags and Paint.STRIKE_THRU_TEXT_FLAG.inv() }
+                    holder.getView<TextView>(R.id.product_old_price).paint.run { flags = flags and Paint.STRIKE_THRU_TEXT_FLAG.inv() }
                 }
                 // Both checkbox states are set on every bind so a recycled holder never keeps the
                 // previous row's image.
@@ -95,7 +94,7 @@ class ScanCartAdapter(data: MutableList<MultiItemEntity>?): BaseMultiItemQuickAd
                 // recycled view may still hold.
                 val picture = item.picture
                 if (picture != null && picture.isNotEmpty())
-                    ImageLoader.load(mContext, picture[0].pictureUrl, holder.getView<View>(R.id.product_img) as ImageView)
+                    ImageLoader.load(mContext, picture[0].pictureUrl, holder.getView<ImageView>(R.id.product_img))
                 else
                     holder.setImageResource(R.id.product_img, 0)
             }

@@ -4,6 +4,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.velmero.farmer.Constants
 import com.velmero.farmer.R
 import com.velmero.farmer.extension.formate2YMD
 import com.velmero.farmer.data.model.OrderListResponse
@@ -43,7 +44,7 @@ class OrderAdapter : BaseQuickAdapter<OrderListResponse.OrderListInfo, BaseViewH
         // Lets the child list's item clicks be routed back through this adapter's listeners.
         helper?.setNestView(R.id.order_item_child_layout)
         when(info?.state){
-            0 -> {
+            Constants.OrderTab.ORDER_CANCEL -> {
                 helper?.setText(R.id.order_item_group_right_0,"已取消")
                 helper?.setGone(R.id.order_item_group_right_1,false)
                 helper?.setGone(R.id.order_item_group_right_0,true)
@@ -53,7 +54,7 @@ class OrderAdapter : BaseQuickAdapter<OrderListResponse.OrderListInfo, BaseViewH
         //待自提 -》 查看二维码
         //自提 -》 确认已自提
         //快递 -》 确认发货
-            2 -> {
+            Constants.OrderTab.ORDER_WAIT_DELIVERY -> {
                 // When logisticsId is "1" the order is self-pickup and only the buyer phone is
                 // shown. Any other value is treated as express delivery.
                 if (info!!.logisticsId=="1"){
@@ -81,14 +82,14 @@ class OrderAdapter : BaseQuickAdapter<OrderListResponse.OrderListInfo, BaseViewH
                 helper?.setGone(R.id.order_item_group_right_0,false)
                 helper?.setGone(R.id.order_item_group_right_2,false)
             }
-            1 -> {
+            Constants.OrderTab.ORDER_WAIT_PAY -> {
                 helper?.setText(R.id.order_item_group_right_1,"查看二维码")
                 helper?.setGone(R.id.order_item_group_right_1,true)
                 helper?.setGone(R.id.order_item_group_right_0,false)
                 helper?.setGone(R.id.order_item_group_right_2,false)
                 helper?.setGone(R.id.order_item_delivery_layout,false)
             }
-            3 -> {
+            Constants.OrderTab.ORDER_WAIT_RECEIVE -> {
                 // This mirrors state 2's pickup/express split, but with no action button. right_0
                 // shows a status label instead.
                 if (info!!.logisticsId=="1"){
@@ -108,7 +109,7 @@ class OrderAdapter : BaseQuickAdapter<OrderListResponse.OrderListInfo, BaseViewH
                 helper?.setGone(R.id.order_item_group_right_0,true)
                 helper?.setGone(R.id.order_item_group_right_2,false)
             }
-            4 -> {
+            Constants.OrderTab.ORDER_FINISH -> {
                 helper?.setText(R.id.order_item_group_right_0,"已完成")
                 helper?.setGone(R.id.order_item_group_right_1,false)
                 helper?.setGone(R.id.order_item_group_right_0,true)

@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.velmero.farmer.Constants
 import com.velmero.farmer.R
 import com.velmero.farmer.data.model.OrderListResponse
 import com.velmero.farmer.storage.ImageLoader
@@ -38,12 +39,12 @@ class OrderItemAdapter : BaseQuickAdapter<OrderListResponse.Order, BaseViewHolde
         // and colour set by evaluateState; the others hide it.
         when(state){
             //已取消
-            0 ->{
+            Constants.OrderTab.ORDER_CANCEL ->{
                 helper?.setGone(R.id.order_item_child_btn_buy_again,false)
                 helper?.setGone(R.id.order_item_child_btn_recommend,false)
             }
             //已完成-》 去评价
-            4 ->{
+            Constants.OrderTab.ORDER_FINISH ->{
                 helper?.setGone(R.id.order_item_child_btn_buy_again,false)
                 helper?.setGone(R.id.order_item_child_btn_recommend,true)
                 // Only an evaluateState of 1 counts as evaluated. Null or any other value shows

@@ -51,7 +51,7 @@ class PersonInfoPresenter(repository: AppRepository, main: Scheduler, io: Schedu
     override fun dealResult(response: BaseResponse<*>) {
         when {
             response is UserResponse -> view?.showUserInfo(response.data)
-            response.data is String -> upload(response.data as String)
+            response.data is String -> upload(response.data)
             savingAvatar -> view?.uploadImageSuccess()
             else -> view?.changeSuccess()
         }
