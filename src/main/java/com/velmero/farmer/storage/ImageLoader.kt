@@ -13,7 +13,8 @@ import java.util.concurrent.Executors
 
 /**
  * Loads an image from a URL (through the app's HTTP client) or a file into an ImageView, off the
- * main thread; radius is accepted for the callers that give one.
+ * main thread; radius is accepted for the callers that give one. The view's tag holds its latest
+ * request, so a load that finishes after a newer one (or a clear) is dropped.
  */
 object ImageLoader {
     private val executor = Executors.newSingleThreadExecutor()
@@ -37,15 +38,23 @@ object ImageLoader {
         }
     }
 
+    /** Clears the view for a row with no picture; this counts as its latest request. */
+    fun clear(imageView: ImageView?) {
+        imageView?.tag = null
+        imageView?.setImageResource(0)
+    }
+
     private fun show(imageView: ImageView?, decode: () -> Bitmap?) {
         if (imageView == null) return
+        val request = Any()
+        imageView.tag = request
         executor.execute {
             val bitmap = try {
                 decode()
             } catch (e: Exception) {
                 null
             }
-            if (bitmap != null) main.post { imageView.setImageBitmap(bitmap) }
+            if (bitmap != null) main.post { if (imageView.tag === request) imageView.setImageBitmap(bitmap) }
         }
     }
 }

@@ -23,7 +23,7 @@ class CountAdapter(type: Int) : BaseQuickAdapter<ProductListResponse.Product, Ba
         holder?.addOnClickListener(R.id.product_item_right_btn_0)
         product?.pictureUrl?.takeIf { it.isNotEmpty() }?.run {
             ImageLoader.loadImage(mContext, this, 4, holder?.getView<ImageView>(R.id.product_item_img))
-        } ?: holder?.setImageResource(R.id.product_item_img, 0)
+        } ?: ImageLoader.clear(holder?.getView(R.id.product_item_img))
 
 
         // Both branches set visibility and text because recycled holders keep the previous row's

@@ -25,7 +25,7 @@ class FlowerAdapter(type: Int) : BaseQuickAdapter<ProductListResponse.Product, B
             if(product.picture != null && !product.picture.isEmpty()){
                 ImageLoader.loadImage(mContext, product.picture[0].pictureUrl, 4, holder?.getView<ImageView>(R.id.common_flower_item_img))
             }else{
-                holder?.setImageResource(R.id.common_flower_item_img, 0)
+                ImageLoader.clear(holder?.getView(R.id.common_flower_item_img))
             }
         }
         // Strike-through is added to the existing paint flags of the old price.

@@ -96,7 +96,7 @@ class ScanCartAdapter(data: MutableList<MultiItemEntity>?): BaseMultiItemQuickAd
                 if (picture != null && picture.isNotEmpty())
                     ImageLoader.load(mContext, picture[0].pictureUrl, holder.getView<ImageView>(R.id.product_img))
                 else
-                    holder.setImageResource(R.id.product_img, 0)
+                    ImageLoader.clear(holder.getView(R.id.product_img))
             }
         }
     }

@@ -25,7 +25,7 @@ class OrderItemAdapter : BaseQuickAdapter<OrderListResponse.Order, BaseViewHolde
             ImageLoader.load(mContext,order?.pic,4,helper?.getView<ImageView>(R.id.order_item_child_img))
         }else{
             // Rows with no picture clear the image a recycled row may still hold.
-            helper?.setImageResource(R.id.order_item_child_img,0)
+            ImageLoader.clear(helper?.getView(R.id.order_item_child_img))
         }
         helper?.setText(R.id.order_item_child_desc,order?.productName)
         helper?.setText(R.id.order_item_child_product_num,"x${order?.pumber}")
